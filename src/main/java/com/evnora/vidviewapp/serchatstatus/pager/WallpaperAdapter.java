@@ -1,0 +1,154 @@
+package com.evnora.vidviewapp.serchatstatus.pager;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.evnora.vidviewapp.serchatstatus.Activities.Wishmasteractivity.Wallpaper_activity;
+import com.evnora.vidviewapp.serchatstatus.R;
+import com.evnora.vidviewapp.serchatstatus.data.PageItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Pager of wallpaper pages with a draggable text overlay per page.
+ */
+public class WallpaperAdapter extends androidx.viewpager.widget.PagerAdapter implements View.OnTouchListener {
+    public ArrayList<PageItem> wallpapers;
+    public Wallpaper_activity activity;
+    /**
+     * Added to a 13sp base size: the default 1.0 gives 14sp. Pages already built keep their old
+     * size.
+     */
+    public float textScale = 1.0f;
+
+    public WallpaperAdapter(Wallpaper_activity activity, ArrayList<PageItem> wallpapers) {
+        this.wallpapers = wallpapers;
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(ViewGroup viewGroup, int i, Object obj) {
+        viewGroup.removeView((View) obj);
+    }
+
+    @Override
+    public int getCount() {
+        return this.wallpapers.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int i) {
+        View inflate = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adapter_wallpaper, container, false);
+        TextView titletext = (TextView) inflate.findViewById(R.id.tv);
+        ImageView foreground = (ImageView) inflate.findViewById(R.id.imageView2);
+        ImageView background = (ImageView) inflate.findViewById(R.id.imageView);
+        final TextView addtext = (TextView) inflate.findViewById(R.id.addtext);
+        LinearLayout subtitlelay = (LinearLayout) inflate.findViewById(R.id.ll);
+        // An empty b() hides the subtitle row. A null b() would throw here.
+        if (this.wallpapers.get(i).b().equals("")) {
+            subtitlelay.setVisibility(View.GONE);
+        } else {
+            titletext.setText(this.wallpapers.get(i).b());
+            subtitlelay.setVisibility(View.VISIBLE);
+        }
+        addtext.setText(this.wallpapers.get(i).c());
+        addtext.setTextSize(this.textScale + 13.0f);
+        // The activity receives the root layout, background and overlay text for page i before
+        // loading starts.
+        activity.setPageViews((RelativeLayout) inflate.findViewById(R.id.relativelayout), i, background, addtext);
+        // Lets the user drag the added text around the wallpaper
+        addtext.setOnTouchListener(new View.OnTouchListener() {
+            public float downX = 0.0f;
+            public float downY = 0.0f;
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                int action = event.getAction();
+                // Action 0 is down and 2 is move. Every other action is consumed without moving
+                // the view.
+                if (action != 0) {
+                    if (action != 2) {
+                        return true;
+                    }
+                    // The move is relative to the touch-down point, so the text follows the
+                    // finger.
+                    v.setX(v.getX() + (event.getX() - this.downX));
+                    v.setY(v.getY() + (event.getY() - this.downY));
+                    return true;
+                }
+                this.downX = event.getX();
+                this.downY = event.getY();
+                return true;
+            }
+        });
+        final ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.VISIBLE);
+        // The image is requested at 720x1280 with the given disk cache strategy.
+        RequestBuilder request = (RequestBuilder)((RequestBuilder)Glide.v(this.activity)
+                .p(wallpapers.get(i).a())
+                .Q(720, 1280))
+                .diskCacheStrategy(DiskCacheStrategy.a);
+        // The spinner is hidden only on success. On failure it stays visible.
+        request.r0(new RequestListener<Drawable>() {
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                progressBar.setVisibility(View.GONE);
+                // Returning false lets Glide still place the drawable.
+                return false;
+            }
+
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                return false;
+            }
+        });
+        request .into(foreground);
+
+        foreground.setDrawingCacheEnabled(true);
+        Bitmap bitmap = foreground.getDrawingCache();
+        File extStore = Environment.getExternalStorageDirectory();
+        // The numeric text is appended to the storage path with no separator.
+        File myPath =  new File(extStore.getAbsolutePath() + "2131689503");
+        try {
+            myPath.createNewFile();
+            FileOutputStream fileOutputStream = new FileOutputStream(myPath);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Adds at index 0 and returns the same view as the page key.
+        container.addView(inflate, 0);
+        return inflate;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        return view.equals(obj);
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        return false;
+    }
+}

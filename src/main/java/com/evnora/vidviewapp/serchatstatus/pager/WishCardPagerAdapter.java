@@ -1,0 +1,143 @@
+package com.evnora.vidviewapp.serchatstatus.pager;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.evnora.vidviewapp.serchatstatus.Activities.Wishmasteractivity.WishCard_activity;
+import com.evnora.vidviewapp.serchatstatus.R;
+import com.evnora.vidviewapp.serchatstatus.data.CardItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Pager that builds one card page per item, using a(), b() and c() of CardItem.
+ */
+public class WishCardPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+    public ArrayList<CardItem> cards;
+    public WishCard_activity activity;
+
+    public WishCardPagerAdapter(WishCard_activity activity, ArrayList<CardItem> cards) {
+        this.cards = cards;
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(ViewGroup viewGroup, int i, Object obj) {
+        viewGroup.removeView((View) obj);
+    }
+
+    @Override
+    public int getCount() {
+        return this.cards.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int i) {
+         View inflate = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_card, container, false);
+        ImageView foreground = (ImageView) inflate.findViewById(R.id.iv);
+        TextView desctext = (TextView) inflate.findViewById(R.id.tvv);
+        RelativeLayout main_view = (RelativeLayout) inflate.findViewById(R.id.rly);
+        TextView titletext = (TextView) inflate.findViewById(R.id.tv);
+        titletext.setText(this.cards.get(i).c());
+        ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
+        LinearLayout subtitlelay = (LinearLayout) inflate.findViewById(R.id.ll);
+        // An empty b() hides the subtitle row. A null b() would throw here.
+        if (this.cards.get(i).b().equals("")) {
+            subtitlelay.setVisibility(View.GONE);
+        } else {
+            desctext.setText(this.cards.get(i).b());
+            subtitlelay.setVisibility(View.VISIBLE);
+        }
+        progressBar.setVisibility(View.VISIBLE);
+        // The image is requested at 720x1280 with the given disk cache strategy.
+        RequestBuilder request = (RequestBuilder)((RequestBuilder)Glide.v(this.activity)
+                .p(cards.get(i).a())
+                .Q(720, 1280))
+                .diskCacheStrategy(DiskCacheStrategy.a);
+        // The spinner is hidden only on success. On failure it stays visible.
+        request.r0(new RequestListener<Drawable>() {
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                progressBar.setVisibility(View.GONE);
+                // Returning false lets Glide still place the drawable into the target.
+                return false;
+            }
+
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                return false;
+            }
+        });
+        request .into(foreground);
+        // Lets the user drag the title text around the card
+        titletext.setOnTouchListener(new View.OnTouchListener() {
+            public float downX = 0.0f;
+            public float downY = 0.0f;
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                int action = event.getAction();
+                // Action 0 is down and 2 is move. Every other action is consumed without moving
+                // the view.
+                if (action != 0) {
+                    if (action != 2) {
+                        return true;
+                    }
+                    // The move is relative to the touch-down point, so the text follows the
+                    // finger.
+                    v.setX(v.getX() + (event.getX() - this.downX));
+                    v.setY(v.getY() + (event.getY() - this.downY));
+                    return true;
+                }
+                this.downX = event.getX();
+                this.downY = event.getY();
+                return true;
+            }
+        });
+        // Hands this page's root view and title to the activity before the page is attached.
+        activity.setPageViews(main_view, i, titletext);
+        foreground.setDrawingCacheEnabled(true);
+        Bitmap bitmap = foreground.getDrawingCache();
+        File extStore = Environment.getExternalStorageDirectory();
+
+        // The numeric text is appended directly to the storage path, with no separator.
+        File myPath =  new File(extStore.getAbsolutePath() + "2131689503");
+        try {
+            myPath.createNewFile();
+            FileOutputStream fileOutputStream = new FileOutputStream(myPath);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Adds at index 0. isViewFromObject relies on returning this same view.
+        container.addView(inflate, 0);
+        return inflate;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        // Page key and view are the same object.
+        return view.equals(obj);
+    }
+}

@@ -1,0 +1,113 @@
+package com.evnora.vidviewapp.serchatstatus.pager;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.evnora.vidviewapp.serchatstatus.Activities.Wishmasteractivity.WishFrame_activity;
+import com.evnora.vidviewapp.serchatstatus.R;
+import com.evnora.vidviewapp.serchatstatus.data.FrameItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Pager that builds one frame page per item, using a() and b() of FrameItem.
+ */
+public class WishFrameAdapter extends androidx.viewpager.widget.PagerAdapter {
+    public ArrayList<FrameItem> frames;
+    public WishFrame_activity activity;
+
+    public WishFrameAdapter(WishFrame_activity activity, ArrayList<FrameItem> frames) {
+        this.frames = frames;
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(ViewGroup viewGroup, int i, Object obj) {
+        viewGroup.removeView((View) obj);
+    }
+
+    @Override
+    public int getCount() {
+        return this.frames.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int i) {
+        View inflate = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_frame, container, false);
+        TextView titletext = (TextView) inflate.findViewById(R.id.tv);
+        ImageView foreground = (ImageView) inflate.findViewById(R.id.imageView2);
+        // The activity receives the background image view and root layout before the foreground
+        // load starts.
+        this.activity.setPageViews((ImageView) inflate.findViewById(R.id.imageView), (RelativeLayout) inflate.findViewById(R.id.relativelayout), i);
+        ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
+        LinearLayout subtitlelay = (LinearLayout) inflate.findViewById(R.id.ll);
+        // An empty b() hides the subtitle row. A null b() would throw here.
+        if (this.frames.get(i).b().equals("")) {
+            subtitlelay.setVisibility(View.GONE);
+        } else {
+            titletext.setText(this.frames.get(i).b());
+            subtitlelay.setVisibility(View.VISIBLE);
+        }
+        progressBar.setVisibility(View.VISIBLE);
+        // The image is requested at 720x1280 with the given disk cache strategy.
+        RequestBuilder request = (RequestBuilder)((RequestBuilder)Glide.v(this.activity)
+                .p(frames.get(i).a())
+                .Q(720, 1280))
+                .diskCacheStrategy(DiskCacheStrategy.a);
+        // The spinner is hidden only on success. On failure it stays visible.
+        request.r0(new RequestListener<Drawable>() {
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                progressBar.setVisibility(View.GONE);
+                // Returning false lets Glide still place the drawable.
+                return false;
+            }
+
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                return false;
+            }
+        });
+        request.into(foreground);
+        foreground.setDrawingCacheEnabled(true);
+        Bitmap bitmap = foreground.getDrawingCache();
+        File extStore = Environment.getExternalStorageDirectory();
+        // The numeric text is appended to the storage path with no separator.
+        File myPath =  new File(extStore.getAbsolutePath() + "2131689503");
+        try {
+            myPath.createNewFile();
+            FileOutputStream fileOutputStream = new FileOutputStream(myPath);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Adds at index 0 and returns the same view as the page key.
+        container.addView(inflate, 0);
+        return inflate;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        return view.equals(obj);
+    }
+}

@@ -1,0 +1,88 @@
+package com.evnora.vidviewapp.serchatstatus.pager;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.evnora.vidviewapp.serchatstatus.Activities.Wishmasteractivity.WishMsg_activity;
+import com.evnora.vidviewapp.serchatstatus.R;
+import com.evnora.vidviewapp.serchatstatus.data.MsgItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Pager of message pages, using a(), b() and c() of MsgItem.
+ */
+public class WishMsgAdapter extends androidx.viewpager.widget.PagerAdapter {
+    public ArrayList<MsgItem> messages;
+    public WishMsg_activity activity;
+
+    public WishMsgAdapter(WishMsg_activity activity, ArrayList<MsgItem> messages) {
+        this.messages = messages;
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(ViewGroup viewGroup, int i, Object obj) {
+        viewGroup.removeView((View) obj);
+    }
+
+    @Override
+    public int getCount() {
+        return this.messages.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int i) {
+        View inflate = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adapter_msg, container, false);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv);
+        ((RequestBuilder) Glide.v(this.activity).p(this.messages.get(i).a()).diskCacheStrategy(DiskCacheStrategy.a)).into(imageView);
+        TextView titletext = (TextView) inflate.findViewById(R.id.tv);
+        titletext.setText(this.messages.get(i).c());
+        TextView desctext = (TextView) inflate.findViewById(R.id.tvv);
+        // The activity receives the title and message layout for page i before the page is
+        // attached.
+        this.activity.bindPageViews(titletext, (RelativeLayout) inflate.findViewById(R.id.rlmesg), i);
+        LinearLayout subtitlelay = (LinearLayout) inflate.findViewById(R.id.ll);
+        // An empty b() hides the subtitle row. A null b() would throw here.
+        if (this.messages.get(i).b().equals("")) {
+            subtitlelay.setVisibility(View.GONE);
+        } else {
+            desctext.setText(this.messages.get(i).b());
+            subtitlelay.setVisibility(View.VISIBLE);
+        }
+        imageView.setDrawingCacheEnabled(true);
+        Bitmap bitmap = imageView.getDrawingCache();
+        File extStore = Environment.getExternalStorageDirectory();
+        // The numeric text is appended to the storage path with no separator.
+        File myPath =  new File(extStore.getAbsolutePath() + "2131689503");
+        try {
+            myPath.createNewFile();
+            FileOutputStream fileOutputStream = new FileOutputStream(myPath);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Adds at index 0 and returns the same view as the page key.
+        container.addView(inflate, 0);
+        return inflate;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        return view.equals(obj);
+    }
+}
