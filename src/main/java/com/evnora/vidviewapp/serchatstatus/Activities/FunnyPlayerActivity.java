@@ -85,7 +85,7 @@ public class FunnyPlayerActivity extends BaseActivity {
                 // the selected item is the first attached child.
                 playVideoAt(0);
                 // currentPosition has to be set before any button handler reads
-                // videos.get(currentPosition). Until the first page change it stays at 0.
+                // videos.get(currentPosition).
                 currentPosition = position;
 
                 if (StatusManager.getInstance().isSaved(videos.get(position),activity)) {
@@ -153,9 +153,7 @@ public class FunnyPlayerActivity extends BaseActivity {
                     .load(videos.get(position).thumbnail)
                     .into(holder.thumbnail);
 
-            // The holder's thumbnail is bound, but the URI goes to the shared videoView field.
-            // That field is whichever VideoView was created last, not necessarily this holder's.
-            videoView.setVideoURI(Uri.parse(videos.get(position).url));
+            ((VideoView) holder.itemView.findViewById(R.id.video_view)).setVideoURI(Uri.parse(videos.get(position).url));
         }
 
         @Override
@@ -269,7 +267,7 @@ public class FunnyPlayerActivity extends BaseActivity {
 
     public void shuffleVideos() {
         // This shuffles the shared list in place. Because videos is the same object as
-        // StatusManager.cachedItems or savedItems, other screens see the new order.
+        // StatusManager.feedItems or savedItems, other screens see the new order.
         Collections.shuffle(videos); // randomly shuffle the list
         videoAdapter.notifyDataSetChanged();
     }
@@ -331,7 +329,7 @@ public class FunnyPlayerActivity extends BaseActivity {
             likeButton.setVisibility(View.GONE);
             Llbottom.setVisibility(View.GONE);
         } else {
-            videos = StatusManager.cachedItems;
+            videos = StatusManager.feedItems;
         }
 
         likeVideoButtoLinearLayout.setOnClickListener(v -> {
@@ -356,7 +354,8 @@ public class FunnyPlayerActivity extends BaseActivity {
             // Starting position from the caller defaults to 0. The list call is wrapped so a bad
             // position or failure only logs.
             int pos = getIntent().getIntExtra("position", 0);
-            recyclerView.j1(pos);
+            currentPosition = pos;
+            recyclerView.scrollToPosition(pos);
 
 
         } catch (Exception e) {

@@ -124,7 +124,7 @@ public class ShortPlayerActivity extends BaseActivity {
         whatsappButton = findViewById(R.id.img_Whatsapp);
         facebookButton = findViewById(R.id.img_Facebook);
         instagramButton = findViewById(R.id.img_Instagram);
-        // likeButton, trendLayout and popularLayout are looked up in initContent, which must run
+        // likeButton, trendLayout and popularLayout are looked up in setupViews, which must run
         // before this method or these calls throw on null.
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class ShortPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public void initContent() {
+    public void setupViews() {
         final LinearLayout AdsFrame = (LinearLayout) findViewById(R.id.natibeads);
         BannerAdLoader bannerAdLoader = new BannerAdLoader(this, AdsFrame);
         activity = this;
@@ -224,7 +224,8 @@ public class ShortPlayerActivity extends BaseActivity {
         try {
             // Moves the list to the tapped grid position. Any failure is swallowed, so playback
             // then starts at page 0.
-            recyclerView.j1(getIntent().getIntExtra("position", 0));
+            currentPosition = getIntent().getIntExtra("position", 0);
+            recyclerView.scrollToPosition(currentPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -401,9 +402,7 @@ public class ShortPlayerActivity extends BaseActivity {
         public void onBindViewHolder(VideoViewHolder holder, int position) {
 
             Glide.with(activity).load(videos.get(position).thumbnail).into(holder.thumbView);
-            // Sets the URI on the shared videoView field and not on this holder's own view, so it
-            // plays on whichever holder was created last.
-            videoView.setVideoURI(Uri.parse(videos.get(position).url));
+            ((VideoView) holder.itemView.findViewById(R.id.video_view)).setVideoURI(Uri.parse(videos.get(position).url));
             try {
                 // Paging stops when the list comes from saved items. Otherwise, binding the last
                 // item triggers the next fetch.
@@ -472,7 +471,7 @@ public class ShortPlayerActivity extends BaseActivity {
                 BufferedInputStream inputStream = new BufferedInputStream(url.openStream());
 
                 // Files are written to a fixed folder under external storage root, which needs the
-                // storage permission requested in initContent.
+                // storage permission requested in setupViews.
                 File directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Funny video" + File.separator);
                 directory.mkdirs();
 
@@ -567,7 +566,7 @@ public class ShortPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_viewpager;
     }
 

@@ -5,14 +5,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * Linear layout manager that snaps one item at a time and reports page events to an
  * OnViewPagerListener.
  */
 public class ViewPagerLayoutManager extends LinearLayoutManager {
-    private j pagerSnapHelper;
+    private PagerSnapHelper pagerSnapHelper;
     public OnViewPagerListener pageListener;
     /**
      * Holds the last scroll distance passed in; its sign later tells which way a detached page
@@ -25,16 +25,16 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
       }
 
     private void initPagerSnapHelper() {
-        pagerSnapHelper = new j();
+        pagerSnapHelper = new PagerSnapHelper();
      }
 
     @Override
-    public void G0(RecyclerView view) {
-        super.G0(view);
-        pagerSnapHelper.b(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        pagerSnapHelper.attachToRecyclerView(view);
         // The child attach listener is registered here so page callbacks start once the manager is
         // attached to a RecyclerView.
-        view.k(childAttachListener);
+        view.addOnChildAttachStateChangeListener(childAttachListener);
      }
 
     public void setPageListener(OnViewPagerListener listener) {
@@ -42,61 +42,61 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void X0(RecyclerView.u u, RecyclerView.z z) {
-        super.X0(u, z);
+    public void onLayoutChildren(RecyclerView.Recycler u, RecyclerView.State z) {
+        super.onLayoutChildren(u, z);
     }
 
     @Override
-    public void e1(int state) {
+    public void onScrollStateChanged(int state) {
         int pos;
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                pos = h0(pagerSnapHelper.g(this));
-                // onPageSettled fires only when scrolling stops and J() returns 1; the flag is
-                // true when the settled position is Y() - 1.
-                if (pageListener != null && J() == 1) {
-                    pageListener.onPageSettled(pos, pos == Y() - 1);
+                pos = getPosition(pagerSnapHelper.findSnapView(this));
+                // onPageSelected fires only when scrolling stops and getChildCount() returns 1; the
+                // flag is true when the settled position is getItemCount() - 1.
+                if (pageListener != null && getChildCount() == 1) {
+                    pageListener.onPageSelected(pos, pos == getItemCount() - 1);
                 }
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                h0(pagerSnapHelper.g(this));
+                getPosition(pagerSnapHelper.findSnapView(this));
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                h0(pagerSnapHelper.g(this));
+                getPosition(pagerSnapHelper.findSnapView(this));
                 break;
         }
      }
 
 
     @Override
-    public int w1(int dy, RecyclerView.u recycler, RecyclerView.z state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         this.lastScrollDelta = dy;
-        return super.w1(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
-    public int y1(int dx, RecyclerView.u recycler, RecyclerView.z state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         this.lastScrollDelta = dx;
-        return super.y1(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
-    private RecyclerView.p childAttachListener = new RecyclerView.p()  {
+    private RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener()  {
         @Override
-        public void a(View view) {
-            if ((pageListener != null) && (J() == 1)) {
-                pageListener.onChildAttached();
+        public void onChildViewAttachedToWindow(View view) {
+            if ((pageListener != null) && (getChildCount() == 1)) {
+                pageListener.onInitComplete();
             }
         }
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
             // The sign of the last scroll delta tells the direction the page left in
             if (lastScrollDelta >= 0) {
                 if (pageListener != null) {
-                    pageListener.onPageDetached(true, h0(view));
+                    pageListener.onPageRelease(true, getPosition(view));
                 }
             } else {
                 if (pageListener != null) {
-                    pageListener.onPageDetached(false, h0(view));
+                    pageListener.onPageRelease(false, getPosition(view));
                 }
             }
         }

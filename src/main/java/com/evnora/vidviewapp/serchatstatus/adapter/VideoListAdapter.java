@@ -62,7 +62,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
             // Holds only the item bound most recently, not the one tied to any particular row.
             currentItem = items.get(position);
-            Glide.v(activity).p(currentItem.thumbnail).into(videoViewHolder.thumbnail);
+            Glide.with(activity).load(currentItem.thumbnail).into(videoViewHolder.thumbnail);
             videoViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -18,8 +18,8 @@ public class RetrofitClient {
     static OkHttpClient.Builder httpBuilder;
     static {
         GsonBuilder gsonb=new GsonBuilder();
-        gsonb.c();
-        gson = gsonb.b();
+        gsonb.setLenient();
+        gson = gsonb.create();
         httpBuilder=new OkHttpClient.Builder();
     }
 
@@ -34,7 +34,7 @@ public class RetrofitClient {
             rb.baseUrl("Http://google.com");
             rb.addConverterFactory(GsonConverterFactory.create(gson));
             rb.client(httpBuilder.build());
-            retrofit = rb.d();
+            retrofit = rb.build();
         }
         return retrofit;
     }

@@ -1,6 +1,7 @@
 package com.evnora.vidviewapp.serchatstatus.model;
 
 import retrofit2.Call;
+import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.Url;
 
@@ -8,14 +9,14 @@ import retrofit2.http.Url;
  * Both calls take a full URL, so the base URL set in RetrofitClient is never used for them.
  */
 public interface StatusApi {
-  @e.q.d_2
+  @GET
   Call<Object> fetchFeed(
     @Url String url
   );
   /**
    * Same as fetchFeed, but sends a fixed app-version header.
    */
-  @e.q.d_2  @Headers({"x-app-version:10003"})
+  @GET  @Headers({"x-app-version:10003"})
   Call<Object> fetchVersionedFeed(
     @Url String url
   );

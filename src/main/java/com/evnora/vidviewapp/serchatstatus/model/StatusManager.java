@@ -65,6 +65,11 @@ public class StatusManager {
      */
     public static boolean canLoadMore = true;
     public static ArrayList<StatusItem> feedItems = new ArrayList<>();
+    /**
+     * Base addresses of the two feeds; a run can point them at another server.
+     */
+    public static String feedBaseUrl = "https://mxshorts.mxplay.com";
+    public static String fullscreenBaseUrl = "http://statusfeed.example";
 
 
     public AlertDialog progressDialog;
@@ -90,7 +95,7 @@ public class StatusManager {
         Gson gson = new Gson();
         String json = mPrefs.getString("MyObject", "");
         Type type = new TypeToken<ArrayList<StatusItem>>() {
-        }.e();
+        }.getType();
         if (!json.equals("")) {
             // Assigns a new list instead of filling the old one, so references to the previous
             // savedItems go stale.
@@ -112,7 +117,7 @@ public class StatusManager {
             final boolean[] failed = {true};
             final StatusApi statusApi = RetrofitClient.getRetrofit().create(StatusApi.class);
             if (fullscreen) {
-                statusApi.fetchFeed("http://statusfeed.example/api/status/fullscreen/" + page + "/created/0/YOUR_API_KEY/YOUR_APP_ID/")
+                statusApi.fetchFeed(fullscreenBaseUrl + "/api/status/fullscreen/" + page + "/created/0/YOUR_API_KEY/YOUR_APP_ID/")
                         .enqueue(new Callback<Object>() {
 
                             @Override
@@ -128,12 +133,12 @@ public class StatusManager {
 
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> apiResponse) {
-                                apiResponse.b();
+                                apiResponse.code();
 
-                                if (apiResponse.d()) {
+                                if (apiResponse.isSuccessful()) {
                                     try {
 
-                                        String res = new Gson().toJson(apiResponse.a());
+                                        String res = new Gson().toJson(apiResponse.body());
                                         try {
                                             // An empty page disables further loading. For example,
                                             // if page 3 returns [], page becomes 4 and canLoadMore
@@ -174,7 +179,7 @@ public class StatusManager {
                         });
 
             } else {
-                statusApi.fetchVersionedFeed("https://mxshorts.mxplay.com/v1/tab/hot?size=50").enqueue(new Callback<Object>() {
+                statusApi.fetchVersionedFeed(feedBaseUrl + "/v1/tab/hot?size=50").enqueue(new Callback<Object>() {
 
                     @Override
                     public void onFailure(Call<Object> call, Throwable th) {
@@ -189,11 +194,11 @@ public class StatusManager {
 
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> apiResponse) {
-                        apiResponse.b();
+                        apiResponse.code();
 
-                        if (apiResponse.d()) {
+                        if (apiResponse.isSuccessful()) {
                             try {
-                                String res = new Gson().toJson(apiResponse.a());
+                                String res = new Gson().toJson(apiResponse.body());
                                 JSONObject response = new JSONObject(res);
                                 // This path re-enables loading on every response and never uses
                                 // page, so repeated calls append the same endpoint's items again.
@@ -252,7 +257,7 @@ public class StatusManager {
 
 
         builder.setView(v);
-        progressDialog = builder.a();
+        progressDialog = builder.create();
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawable(

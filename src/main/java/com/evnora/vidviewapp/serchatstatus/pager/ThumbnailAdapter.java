@@ -64,8 +64,8 @@ public class ThumbnailAdapter extends BaseAdapter {
         progressBar.setVisibility(View.VISIBLE);
         // The request is built from the item's image and a disk cache strategy before the listener
         // is attached.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).p(items.get(i).getImage()).diskCacheStrategy(DiskCacheStrategy.a);
-        requestBuilder.r0(new RequestListener<Drawable>() {
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(items.get(i).getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // The spinner is hidden only on success. On failure it keeps spinning, because

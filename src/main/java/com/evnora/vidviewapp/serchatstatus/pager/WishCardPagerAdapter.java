@@ -42,7 +42,7 @@ public class WishCardPagerAdapter extends androidx.viewpager.widget.PagerAdapter
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         viewGroup.removeView((View) obj);
     }
 
@@ -70,12 +70,12 @@ public class WishCardPagerAdapter extends androidx.viewpager.widget.PagerAdapter
         }
         progressBar.setVisibility(View.VISIBLE);
         // The image is requested at 720x1280 with the given disk cache strategy.
-        RequestBuilder request = (RequestBuilder)((RequestBuilder)Glide.v(this.activity)
-                .p(cards.get(i).a())
-                .Q(720, 1280))
-                .diskCacheStrategy(DiskCacheStrategy.a);
+        RequestBuilder request = (RequestBuilder)((RequestBuilder)Glide.with(this.activity)
+                .load(cards.get(i).a())
+                .override(720, 1280))
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         // The spinner is hidden only on success. On failure it stays visible.
-        request.r0(new RequestListener<Drawable>() {
+        request.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public class WishMsgAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         viewGroup.removeView((View) obj);
     }
 
@@ -48,7 +48,7 @@ public class WishMsgAdapter extends androidx.viewpager.widget.PagerAdapter {
     public Object instantiateItem(ViewGroup container, int i) {
         View inflate = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adapter_msg, container, false);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.iv);
-        ((RequestBuilder) Glide.v(this.activity).p(this.messages.get(i).a()).diskCacheStrategy(DiskCacheStrategy.a)).into(imageView);
+        ((RequestBuilder) Glide.with(this.activity).load(this.messages.get(i).a()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
         TextView titletext = (TextView) inflate.findViewById(R.id.tv);
         titletext.setText(this.messages.get(i).c());
         TextView desctext = (TextView) inflate.findViewById(R.id.tvv);

@@ -32,15 +32,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.evnora.vidviewapp.serchatstatus.R;
 import com.evnora.vidviewapp.serchatstatus.ads.BannerAdLoader;
 import com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper;
-import com.evnora.vidviewapp.serchatstatus.base.BaseActivity2;
+import com.evnora.vidviewapp.serchatstatus.base.BaseActivity;
 import com.evnora.vidviewapp.serchatstatus.colorpicker.ColorPickerCallbacks;
 import com.evnora.vidviewapp.serchatstatus.colorpicker.ColorPickerDialog;
-import com.evnora.vidviewapp.serchatstatus.data.AppData;
-import com.evnora.vidviewapp.serchatstatus.model.CardItem;
-import com.evnora.vidviewapp.serchatstatus.model.PageItem;
-import com.evnora.vidviewapp.serchatstatus.model.CardItem2;
+import com.evnora.vidviewapp.serchatstatus.data.CardData;
+import com.evnora.vidviewapp.serchatstatus.data.PageItem;
+import com.evnora.vidviewapp.serchatstatus.data.CardItem2;
 import com.evnora.vidviewapp.serchatstatus.picker.ImagePickListener;
 import com.evnora.vidviewapp.serchatstatus.picker.ImagePicker;
+import com.evnora.vidviewapp.serchatstatus.state.SharedState;
 import com.evnora.vidviewapp.serchatstatus.transform.CubeTransformer;
 import com.evnora.vidviewapp.serchatstatus.transform.TiltTransformer;
 import com.evnora.vidviewapp.serchatstatus.pager.WallpaperAdapter;
@@ -54,7 +54,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-public class Wallpaper_activity extends BaseActivity2 implements View.OnTouchListener {
+public class Wallpaper_activity extends BaseActivity implements View.OnTouchListener {
     public ImageView[] pageImages;
     public ArrayList<PageItem> pageItems;
     public String wishId, categoryId, messageText, typedText, selectedText;
@@ -85,11 +85,11 @@ public class Wallpaper_activity extends BaseActivity2 implements View.OnTouchLis
     public ArrayList<CardItem2> wishRecords = new ArrayList<>();
 
 
-    public ArrayList<CardItem> cardDataList = new ArrayList<>();
+    public ArrayList<CardData> cardDataList = new ArrayList<>();
 
 
     private void loadWishPages(){
-        wishRecords = AppData.wishItems;
+        wishRecords = SharedState.videos;
         if (wishRecords.size()==0){
             Toast.makeText(Wallpaper_activity.this, "Data Not Found",
                     Toast.LENGTH_SHORT).show();
@@ -99,9 +99,9 @@ public class Wallpaper_activity extends BaseActivity2 implements View.OnTouchLis
             for (int i=0;i<wishRecords.size();i++){
                 // A record becomes a page only when both its id and its category equal the values
                 // passed in the intent. A null id or category on a record would throw here.
-                if (wishRecords.get(i).getId().equals(wishId)&&wishRecords.get(i).getCategory().equals(categoryId)){
+                if (wishRecords.get(i).getType().equals(wishId)&&wishRecords.get(i).getCategoryId().equals(categoryId)){
                     PageItem pageItemNew=new PageItem();
-                    pageItemNew.setImageUrl(wishRecords.get(i).getUrl());
+                    pageItemNew.setImageUrl(wishRecords.get(i).getImageUrl());
                     pageItemNew.setText(messageText);
                     pageItems.add(pageItemNew);
                 }
@@ -151,7 +151,7 @@ public class Wallpaper_activity extends BaseActivity2 implements View.OnTouchLis
 
         findViewById(R.id.back).setOnClickListener(view -> {
             // The exit ad is shown, and then the activity closes right away.
-            new ExitAdHelper(this).show();
+            new ExitAdHelper(this).showAd();
             finish();
         });
 
@@ -165,7 +165,7 @@ public class Wallpaper_activity extends BaseActivity2 implements View.OnTouchLis
         // The extras bundle is read without a null check, so this activity expects to be started
         // with "id", "cid" and "text1".
         wishId = getIntent().getExtras().getString("id");
-        categoryId = getIntent().getExtras().getString("cid");
+        categoryId = String.valueOf(getIntent().getExtras().getInt("cid"));
         sendButton = findViewById(R.id.llsend);
         messageText = getIntent().getExtras().getString("text1");
         colorButton = findViewById(R.id.colorbtn);
@@ -266,9 +266,9 @@ public class Wallpaper_activity extends BaseActivity2 implements View.OnTouchLis
         // Card data is used only when a network is active and the shared data has loaded.
         // Otherwise the pages are built from the wish items instead, which use their own category
         // match and transformer.
-        if (isNetworkAvailable(this)&& AppData.dataLoaded){
+        if (isNetworkAvailable(this)&& SharedState.isLoading){
 
-            cardDataList=AppData.cardItems;
+            cardDataList=SharedState.items;
             if (cardDataList.size()==0){
                 Toast.makeText(Wallpaper_activity.this, "Data Not Found",
                         Toast.LENGTH_SHORT).show();
@@ -278,10 +278,10 @@ public class Wallpaper_activity extends BaseActivity2 implements View.OnTouchLis
                 for (int i=0;i<cardDataList.size();i++){
                     // Only entries whose id matches and whose category is exactly "wimg" become
                     // pages. Every page starts with the message text passed in the intent.
-                    if (cardDataList.get(i).getId().equals(wishId)&&cardDataList.get(i).getCategory().equals("wimg")){
+                    if (cardDataList.get(i).getId().equals(wishId)&&cardDataList.get(i).getType().equals("wimg")){
                         PageItem pageItemNew=new PageItem();
                         pageItemNew.setText(messageText);
-                        pageItemNew.setImageUrl(cardDataList.get(i).getUrl());
+                        pageItemNew.setImageUrl(cardDataList.get(i).getContent());
                         pageItems.add(pageItemNew);
                     }
                 }
@@ -465,7 +465,7 @@ public class Wallpaper_activity extends BaseActivity2 implements View.OnTouchLis
     public void onBackPressed() {
         super.onBackPressed();
         // The super call starts finishing the activity before the exit ad is shown.
-        new ExitAdHelper(this).show();
+        new ExitAdHelper(this).showAd();
     }
 
     @Override
@@ -521,7 +521,7 @@ public class Wallpaper_activity extends BaseActivity2 implements View.OnTouchLis
         }
 
         public Bitmap downloadCurrentItem() {
-            String urldisplay = pageItems.get(pager.getCurrentItem()).getImageUrl();
+            String urldisplay = pageItems.get(pager.getCurrentItem()).a();
             downloadImage(urldisplay);
             return null;
         }

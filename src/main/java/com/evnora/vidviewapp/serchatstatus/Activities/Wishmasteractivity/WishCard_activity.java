@@ -28,10 +28,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.evnora.vidviewapp.serchatstatus.R;
 import com.evnora.vidviewapp.serchatstatus.ads.BannerAdLoader;
 import com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper;
-import com.evnora.vidviewapp.serchatstatus.b.CardData;
-import com.evnora.vidviewapp.serchatstatus.b.CardItem;
-import com.evnora.vidviewapp.serchatstatus.b.CardItem2;
-import com.evnora.vidviewapp.serchatstatus.base.BaseActivity2;
+import com.evnora.vidviewapp.serchatstatus.data.CardData;
+import com.evnora.vidviewapp.serchatstatus.data.CardItem;
+import com.evnora.vidviewapp.serchatstatus.data.CardItem2;
+import com.evnora.vidviewapp.serchatstatus.base.BaseActivity;
 import com.evnora.vidviewapp.serchatstatus.colorpicker.ColorPickerCallbacks;
 import com.evnora.vidviewapp.serchatstatus.colorpicker.ColorPickerDialog;
 import com.evnora.vidviewapp.serchatstatus.pager.WishCardPagerAdapter;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * Shows wish cards in a ViewPager, one page per cached item that matches the incoming id. Touch
  * gestures drag, pinch-zoom and rotate via matrix, and the result is rendered into bmp.
  */
-public class WishCard_activity extends BaseActivity2 implements View.OnTouchListener {
+public class WishCard_activity extends BaseActivity implements View.OnTouchListener {
 
     public LinearLayout sendButton, textButton, fabButton;
 
@@ -148,7 +148,7 @@ public class WishCard_activity extends BaseActivity2 implements View.OnTouchList
 
 
     @Override
-    public void initViews() {
+    public void setupViews() {
 
         ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class WishCard_activity extends BaseActivity2 implements View.OnTouchList
         viewPager = findViewById(R.id.vpager);
         // Assumes the intent carries extras; getExtras() returning null would throw here.
         cardId = getIntent().getExtras().getString("id");
-        categoryId = getIntent().getExtras().getString("cid");
+        categoryId = String.valueOf(getIntent().getExtras().getInt("cid"));
         textValue = getIntent().getExtras().getString("text1");
         String name = getIntent().getExtras().getString("name");
         sendButton = findViewById(R.id.llsend);
@@ -185,7 +185,7 @@ public class WishCard_activity extends BaseActivity2 implements View.OnTouchList
                     if (data.get(i).getId().equals(cardId)
                             && data.get(i).getType().equals("cimg")) {
                         CardItem cardItem = new CardItem();
-                        cardItem.setImageUrl(data.get(i).getImageUrl());
+                        cardItem.setImageUrl(data.get(i).getContent());
                         cardItem.setText(textValue);
                         videoList.add(cardItem);
                     }
@@ -318,8 +318,8 @@ public class WishCard_activity extends BaseActivity2 implements View.OnTouchList
         ArrayList<CardItem> videoList = new ArrayList<>();
         for (int i = 0; i < cardItems.size(); i++) {
             // Both id and type must match exactly; null ids or types in the cache would throw.
-            if (cardItems.get(i).getId().equals(cardId)
-                    && cardItems.get(i).getType().equals(categoryId)) {
+            if (cardItems.get(i).getType().equals(cardId)
+                    && cardItems.get(i).getCategoryId().equals(categoryId)) {
                 CardItem cardItem = new CardItem();
                 cardItem.setImageUrl(cardItems.get(i).getImageUrl());
                 cardItem.setText(textValue);

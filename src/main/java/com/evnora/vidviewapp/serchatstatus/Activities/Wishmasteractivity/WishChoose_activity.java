@@ -8,19 +8,19 @@ import android.widget.LinearLayout;
 import com.evnora.vidviewapp.serchatstatus.R;
 import com.evnora.vidviewapp.serchatstatus.ads.AdLoader;
 import com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper;
-import com.evnora.vidviewapp.serchatstatus.base.BaseActivity2;
+import com.evnora.vidviewapp.serchatstatus.base.BaseActivity;
 
 /**
  * Menu that opens one of four wish screens, passing the same id and text and a distinct cid from 1
  * to 4.
  */
-public class WishChoose_activity extends BaseActivity2 {
+public class WishChoose_activity extends BaseActivity {
     public LinearLayout wallpaperButton, cardButton, msgButton, frameButton;
 
     public String cardId, textValue;
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

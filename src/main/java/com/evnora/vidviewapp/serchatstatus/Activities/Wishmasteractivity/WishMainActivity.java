@@ -29,13 +29,13 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import com.evnora.vidviewapp.serchatstatus.R;
-import com.evnora.vidviewapp.serchatstatus.ads.AdHelper;
-import com.evnora.vidviewapp.serchatstatus.model.Banner;
-import com.evnora.vidviewapp.serchatstatus.model.GalleryCategory;
-import com.evnora.vidviewapp.serchatstatus.model.GalleryItem;
-import com.evnora.vidviewapp.serchatstatus.model.StatusItem;
+import com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper;
+import com.evnora.vidviewapp.serchatstatus.data.BannerItem;
+import com.evnora.vidviewapp.serchatstatus.data.CardData;
+import com.evnora.vidviewapp.serchatstatus.data.CardItem2;
+import com.evnora.vidviewapp.serchatstatus.data.CategoryItem;
 import com.evnora.vidviewapp.serchatstatus.state.SharedState;
-import com.evnora.vidviewapp.serchatstatus.ui.adapter.BannerAdapter;
+import com.evnora.vidviewapp.serchatstatus.pager.ThumbnailAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +51,11 @@ import org.json.JSONObject;
  */
 public class WishMainActivity extends AppCompatActivity {
 
+    /**
+     * Base address of the data server; a run can point it at another server.
+     */
+    public static String dataBaseUrl = "http://data.example";
+
     public String selectedId;
     public String selectedName;
     public String enteredText;
@@ -59,12 +64,12 @@ public class WishMainActivity extends AppCompatActivity {
     public TextView enterButton;
     public Dialog dialog;
 
-    public ArrayList<Banner> banners = new ArrayList<Banner>();
+    public ArrayList<BannerItem> banners = new ArrayList<BannerItem>();
     ProgressBar progressBar;
 
-    public ArrayList<StatusItem> statusItems = new ArrayList<>();
-    public ArrayList<GalleryCategory> categories = new ArrayList<>();
-    public ArrayList<GalleryItem> galleryItems = new ArrayList<>();
+    public ArrayList<CardItem2> statusItems = new ArrayList<>();
+    public ArrayList<CategoryItem> categories = new ArrayList<>();
+    public ArrayList<CardData> galleryItems = new ArrayList<>();
 
     /**
      * The parent call runs first and finishes the activity, so the ad is shown while this screen
@@ -73,7 +78,7 @@ public class WishMainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        final AdHelper obj = new AdHelper(WishMainActivity.this);
+        final ExitAdHelper obj = new ExitAdHelper(WishMainActivity.this);
         obj.showAd();
     }
     /**
@@ -95,7 +100,7 @@ public class WishMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                final AdHelper obj = new AdHelper(WishMainActivity.this);
+                final ExitAdHelper obj = new ExitAdHelper(WishMainActivity.this);
                 obj.showAd();
             }
         });
@@ -104,20 +109,20 @@ public class WishMainActivity extends AppCompatActivity {
         // Bundled entries are keyed by type ("1" or "2"), categoryId ("1" to "4") and subId ("1"
         // or "2"): two entries per category and type, 16 in all. Image entries use asset URLs; the
         // categoryId "2" entries carry text instead.
-        StatusItem reel4 = new StatusItem();
+        CardItem2 reel4 = new CardItem2();
         reel4.setType("1");
         reel4.setCategoryId("1");
         reel4.setSubId("1");
         reel4.setImageUrl("file:///android_asset/gmc1.jpg");
         statusItems.add(reel4);
-        StatusItem reel8 = new StatusItem();
+        CardItem2 reel8 = new CardItem2();
         reel8.setType("1");
         reel8.setCategoryId("1");
         reel8.setSubId("2");
         reel8.setImageUrl("file:///android_asset/gmc2.jpg");
         statusItems.add(reel8);
 
-        StatusItem reel0 = new StatusItem();
+        CardItem2 reel0 = new CardItem2();
         reel0.setType("1");
         reel0.setCategoryId("2");
         reel0.setSubId("1");
@@ -127,7 +132,7 @@ public class WishMainActivity extends AppCompatActivity {
                 "खुशियों से भरा रहे आज का दिन तुम्हारा।");
         statusItems.add(reel0);
 
-        StatusItem reel01 = new StatusItem();
+        CardItem2 reel01 = new CardItem2();
         reel01.setType("1");
         reel01.setCategoryId("2");
         reel01.setSubId("2");
@@ -138,26 +143,26 @@ public class WishMainActivity extends AppCompatActivity {
                 "\n");
         statusItems.add(reel01);
 
-        StatusItem reel5 = new StatusItem();
+        CardItem2 reel5 = new CardItem2();
         reel5.setType("1");
         reel5.setCategoryId("3");
         reel5.setSubId("1");
         reel5.setImageUrl("file:///android_asset/gmfram.png");
         statusItems.add(reel5);
-        StatusItem reel6 = new StatusItem();
+        CardItem2 reel6 = new CardItem2();
         reel6.setType("1");
         reel6.setCategoryId("3");
         reel6.setSubId("2");
         reel6.setImageUrl("file:///android_asset/gmframe1.png");
         statusItems.add(reel6);
 
-        StatusItem reel7 = new StatusItem();
+        CardItem2 reel7 = new CardItem2();
         reel7.setType("1");
         reel7.setCategoryId("4");
         reel7.setSubId("1");
         reel7.setImageUrl("file:///android_asset/gmw1.jpg");
         statusItems.add(reel7);
-        StatusItem reel9 = new StatusItem();
+        CardItem2 reel9 = new CardItem2();
         reel9.setType("1");
         reel9.setCategoryId("4");
         reel9.setSubId("2");
@@ -165,20 +170,20 @@ public class WishMainActivity extends AppCompatActivity {
         statusItems.add(reel9);
 
 
-        StatusItem reelN4 = new StatusItem();
+        CardItem2 reelN4 = new CardItem2();
         reelN4.setType("2");
         reelN4.setCategoryId("1");
         reelN4.setSubId("1");
         reelN4.setImageUrl("file:///android_asset/gnc2.jpg");
         statusItems.add(reelN4);
-        StatusItem reelN8 = new StatusItem();
+        CardItem2 reelN8 = new CardItem2();
         reelN8.setType("2");
         reelN8.setCategoryId("1");
         reelN8.setSubId("2");
         reelN8.setImageUrl("file:///android_asset/gnc1.jpg");
         statusItems.add(reelN8);
 
-        StatusItem reelN0 = new StatusItem();
+        CardItem2 reelN0 = new CardItem2();
         reelN0.setType("2");
         reelN0.setCategoryId("2");
         reelN0.setSubId("1");
@@ -189,7 +194,7 @@ public class WishMainActivity extends AppCompatActivity {
                 "शुभ रात्रि");
 
         statusItems.add(reelN0);
-        StatusItem reelN01 = new StatusItem();
+        CardItem2 reelN01 = new CardItem2();
         reelN01.setType("2");
         reelN01.setCategoryId("2");
         reelN01.setSubId("2");
@@ -201,26 +206,26 @@ public class WishMainActivity extends AppCompatActivity {
 
 
         statusItems.add(reelN01);
-        StatusItem reelN5 = new StatusItem();
+        CardItem2 reelN5 = new CardItem2();
         reelN5.setType("2");
         reelN5.setCategoryId("3");
         reelN5.setSubId("1");
         reelN5.setImageUrl("file:///android_asset/gnframe.png");
         statusItems.add(reelN5);
-        StatusItem reelN6 = new StatusItem();
+        CardItem2 reelN6 = new CardItem2();
         reelN6.setType("2");
         reelN6.setCategoryId("3");
         reelN6.setSubId("2");
         reelN6.setImageUrl("file:///android_asset/gnframe1.png");
         statusItems.add(reelN6);
 
-        StatusItem reelN7 = new StatusItem();
+        CardItem2 reelN7 = new CardItem2();
         reelN7.setType("2");
         reelN7.setCategoryId("4");
         reelN7.setSubId("1");
         reelN7.setImageUrl("file:///android_asset/gnwall1.jpg");
         statusItems.add(reelN7);
-        StatusItem reelN9 = new StatusItem();
+        CardItem2 reelN9 = new CardItem2();
         reelN9.setType("2");
         reelN9.setCategoryId("4");
         reelN9.setSubId("2");
@@ -252,7 +257,7 @@ public class WishMainActivity extends AppCompatActivity {
 
             // Method 1 is POST in Volley, so the pkg value from getParams is sent as a form body.
             // Each request builds its own queue, and the two requests may finish in either order.
-            Volley.newRequestQueue(this).add(new StringRequest(1, "http://data.example/app/cat.php", new Response.Listener<String>() {
+            Volley.newRequestQueue(this).add(new StringRequest(1, dataBaseUrl + "/app/cat.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -270,12 +275,12 @@ public class WishMainActivity extends AppCompatActivity {
                             String oid = object.getString("cid");
                             String oname = object.getString("main_img");
                             String img = object.getString("back_img");
-                            Banner splash = new Banner();
+                            BannerItem splash = new BannerItem();
                             splash.setId(oid);
                             splash.setImageUrl(oname);
                             banners.add(splash);
 
-                            GalleryCategory galleryCategory = new GalleryCategory();
+                            CategoryItem galleryCategory = new CategoryItem();
                             galleryCategory.setId(oid);
                             galleryCategory.setBackImage(img);
                             categories.add(galleryCategory);
@@ -302,7 +307,7 @@ public class WishMainActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.GONE);
-                            listView.setAdapter(new BannerAdapter(banners, WishMainActivity.this));
+                            listView.setAdapter(new ThumbnailAdapter(banners, WishMainActivity.this));
                         }
                     }, 500);
 
@@ -360,7 +365,7 @@ public class WishMainActivity extends AppCompatActivity {
 
 
         if (isNetworkAvailable(this)) {
-            Volley.newRequestQueue(this).add(new StringRequest(1, "http://data.example/app/imgs.php", new Response.Listener<String>() {
+            Volley.newRequestQueue(this).add(new StringRequest(1, dataBaseUrl + "/app/imgs.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -375,11 +380,10 @@ public class WishMainActivity extends AppCompatActivity {
                             String sid = object.getString("sid");
                             String tid = object.getString("id");
                             String img = object.getString("img");
-                            GalleryItem splash = new GalleryItem();
-                            splash.setCid(cid);
-                            splash.setId(tid);
-                            splash.setSid(sid);
-                            splash.setImage(img);
+                            CardData splash = new CardData();
+                            splash.setId(cid);
+                            splash.setType(sid);
+                            splash.setContent(img);
                             galleryItems.add(splash);
                             // SharedState.items shares this list rather than a copy.
                             SharedState.items = galleryItems;
@@ -420,12 +424,12 @@ public class WishMainActivity extends AppCompatActivity {
      */
     public void loadBanners() {
 
-        Banner b1 = new Banner();
+        BannerItem b1 = new BannerItem();
         b1.setImageUrl("file:///android_asset/bannergm.jpg");
         b1.setId("1");
         banners.add(b1);
 
-        Banner b2 = new Banner();
+        BannerItem b2 = new BannerItem();
         b2.setImageUrl("file:///android_asset/bannergn.jpg");
         b2.setId("2");
         banners.add(b2);
@@ -447,7 +451,7 @@ public class WishMainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 progressBar.setVisibility(View.GONE);
-                listView.setAdapter(new BannerAdapter(banners, WishMainActivity.this));
+                listView.setAdapter(new ThumbnailAdapter(banners, WishMainActivity.this));
             }
         }, 500);
 

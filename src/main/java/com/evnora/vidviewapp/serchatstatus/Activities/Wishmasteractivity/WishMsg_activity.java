@@ -27,9 +27,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.evnora.vidviewapp.serchatstatus.R;
 import com.evnora.vidviewapp.serchatstatus.colorpicker.ColorPickerCallbacks;
 import com.evnora.vidviewapp.serchatstatus.colorpicker.ColorPickerDialog;
-import com.evnora.vidviewapp.serchatstatus.model.CardData;
-import com.evnora.vidviewapp.serchatstatus.model.CardItem2;
-import com.evnora.vidviewapp.serchatstatus.model.MsgItem;
+import com.evnora.vidviewapp.serchatstatus.data.CardData;
+import com.evnora.vidviewapp.serchatstatus.data.CardItem2;
+import com.evnora.vidviewapp.serchatstatus.data.MsgItem;
 import com.evnora.vidviewapp.serchatstatus.transform.FadeTransformer;
 import com.evnora.vidviewapp.serchatstatus.transform.TiltTransformer;
 import com.evnora.vidviewapp.serchatstatus.pager.WishMsgAdapter;
@@ -54,7 +54,7 @@ public class WishMsg_activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        new com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper(this).show();
+        new com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper(this).showAd();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class WishMsg_activity extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper(WishMsg_activity.this).show();
+                new com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper(WishMsg_activity.this).showAd();
                 finish();
             }
         });
@@ -76,7 +76,7 @@ public class WishMsg_activity extends AppCompatActivity {
 
         viewPager = findViewById(R.id.vpager);
         contentId = getIntent().getExtras().getString("id");
-        categoryId = getIntent().getExtras().getString("cid");
+        categoryId = String.valueOf(getIntent().getExtras().getInt("cid"));
         defaultText = getIntent().getExtras().getString("text1");
 
         fabButton = findViewById(R.id.fab);
@@ -124,7 +124,7 @@ public class WishMsg_activity extends AppCompatActivity {
             public void onClick(View v) {
                 ColorPickerDialog colorPickerDialog = ColorPickerDialog.newInstance(R.string.color_picker_default_title,
                         getResources().getIntArray(R.array.default_rainbow), textColor, 5, 2);
-                colorPickerDialog.setOnColorSelectedListener(new ColorPickerCallbacks.ColorChangeListener() {
+                colorPickerDialog.setColorChangeListener(new ColorPickerCallbacks.ColorChangeListener() {
                     @Override
                     public void onColorChanged(int color) {
                         // The chosen colour is kept so the picker opens on it next time, but it is
@@ -194,10 +194,10 @@ public class WishMsg_activity extends AppCompatActivity {
         } else {
             ArrayList<MsgItem> items = new ArrayList<>();
             for (int i = 0; i < wishItems.size(); i++) {
-                if (wishItems.get(i).getId().equals(contentId) &&
+                if (wishItems.get(i).getType().equals(contentId) &&
                         wishItems.get(i).getCategoryId().equals(categoryId)) {
                     MsgItem item = new MsgItem();
-                    item.setContent(wishItems.get(i).getContent());
+                    item.setContent(wishItems.get(i).getText());
                     item.setText(defaultText);
                     items.add(item);
                 }

@@ -14,8 +14,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evnora.vidviewapp.serchatstatus.R;
-import com.evnora.vidviewapp.serchatstatus.model.CardData;
-import com.evnora.vidviewapp.serchatstatus.model.Message;
+import com.evnora.vidviewapp.serchatstatus.data.CardData;
+import com.evnora.vidviewapp.serchatstatus.data.Message;
 import com.evnora.vidviewapp.serchatstatus.pager.MessageAdapter;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class WishMsg_list_activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        new com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper(this).show();
+        new com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper(this).showAd();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class WishMsg_list_activity extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper(WishMsg_list_activity.this).show();
+                new com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper(WishMsg_list_activity.this).showAd();
                 finish();
             }
         });
