@@ -52,8 +52,8 @@ public class StatusManager {
      */
     public static int page = 0;
     /**
-     * Single-shot listener. It is cleared after each delivery, so a caller must set it again
-     * before every fetchFeeds call.
+     * Single-shot listener: fetchFeeds sets it to the callback it is given, and it is cleared
+     * after each delivery.
      */
     public static LoadCallback loadListener;
     public static ArrayList<StatusItem> cachedItems = new ArrayList<>();
@@ -104,13 +104,14 @@ public class StatusManager {
 
     }
 
-    // results are reported to loadListener, not to the passed callback
+    // results are reported to loadListener, which is set to the passed callback
     public static  ArrayList<StatusItem> fetchFeeds(final LoadCallback callback){
         if (canLoadMore) {
             // Returns without starting a request, and without calling loadListener, when an
             // interface counts as a VPN.
             if (StatusManager.getInstance().isVpnActive()) return feedItems;
             canLoadMore = false;
+            loadListener = callback;
 
             // This is an array so the anonymous callbacks can change it. It starts as true, so a
             // transport failure reports failed.
