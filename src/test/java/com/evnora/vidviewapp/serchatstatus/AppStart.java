@@ -12,9 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evnora.vidviewapp.serchatstatus.Activities.Wishmasteractivity.WishMainActivity;
-import com.evnora.vidviewapp.serchatstatus.model.StatusManager;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -25,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import standin.StandInServer;
 
 /**
  * The start (mvn -B -Pstart test): runs the app as a device would, under Robolectric, against the
@@ -39,10 +34,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StandInServer server = StandInServer.start();
-        StatusManager.feedBaseUrl = server.baseUrl();
-        StatusManager.fullscreenBaseUrl = server.baseUrl();
-        WishMainActivity.dataBaseUrl = server.baseUrl();
+        TestSupport.server();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
@@ -64,7 +56,6 @@ public class AppStart {
             }
             System.out.println("screenshot: " + png.getPath());
         }
-        server.stop();
     }
 
     private static void print(View view, String indent) {

@@ -39,6 +39,7 @@ public final class TestSupport {
         if (server == null) {
             server = StandInServer.start();
         }
+        mainThreadRetrofit();
         StatusManager.feedBaseUrl = server.baseUrl();
         StatusManager.fullscreenBaseUrl = server.baseUrl();
         WishMainActivity.dataBaseUrl = server.baseUrl();
@@ -53,6 +54,22 @@ public final class TestSupport {
         SharedState.items = null;
         SharedState.videos = null;
         return server;
+    }
+
+    /**
+     * Retrofit answers on Android's main thread only when it sees Android's VM; under Robolectric
+     * it would answer on OkHttp's threads. Its platform is chosen once, when first loaded.
+     */
+    private static void mainThreadRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestSupport.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Runs the main looper, letting time pass, until the condition holds (at most 10 s). */
