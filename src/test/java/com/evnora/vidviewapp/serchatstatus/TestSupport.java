@@ -11,11 +11,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
+
 import com.evnora.vidviewapp.serchatstatus.Activities.Wishmasteractivity.WishMainActivity;
 import com.evnora.vidviewapp.serchatstatus.model.StatusManager;
 import com.evnora.vidviewapp.serchatstatus.state.SharedState;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -40,6 +44,7 @@ public final class TestSupport {
             server = StandInServer.start();
         }
         mainThreadRetrofit();
+        clearFileProviderRoots();
         StatusManager.feedBaseUrl = server.baseUrl();
         StatusManager.fullscreenBaseUrl = server.baseUrl();
         WishMainActivity.dataBaseUrl = server.baseUrl();
@@ -69,6 +74,17 @@ public final class TestSupport {
             throw new AssertionError(e);
         } finally {
             System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** FileProvider keeps the roots of the first test's folders; each test has its own. */
+    private static void clearFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
