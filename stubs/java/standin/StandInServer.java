@@ -23,7 +23,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,7 +38,6 @@ public final class StandInServer {
     private static final Pattern MEDIA = Pattern.compile("^/media/([A-Za-z0-9_-][A-Za-z0-9._-]*)$");
 
     private final HttpServer server;
-    private final ExecutorService executor;
     private final JsonObject catalogue;
     private final String baseUrl;
 
@@ -47,12 +45,11 @@ public final class StandInServer {
         catalogue = new JsonParser().parse(Files.readString(CATALOGUE, StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        executor = Executors.newFixedThreadPool(4, r -> {
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
             return t;
-        });
-        server.setExecutor(executor);
+        }));
         server.createContext("/", this::handle);
     }
 
@@ -70,11 +67,6 @@ public final class StandInServer {
     /** E.g. "http://127.0.0.1:41234", without a trailing slash. */
     public String baseUrl() {
         return baseUrl;
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -102,14 +94,7 @@ public final class StandInServer {
 
     private JsonObject hotFeed(String size) {
         JsonArray videos = catalogue.getAsJsonArray("videos");
-        int n = videos.size();
-        if (size != null) {
-            try {
-                n = Math.max(0, Math.min(n, Integer.parseInt(size.trim())));
-            } catch (NumberFormatException ignored) {
-                // not a number: answer with all videos
-            }
-        }
+        int n = size == null ? videos.size() : Math.min(videos.size(), Integer.parseInt(size));
         JsonArray feeds = new JsonArray();
         for (int i = 0; i < n; i++) {
             JsonObject v = videos.get(i).getAsJsonObject();
@@ -128,14 +113,9 @@ public final class StandInServer {
     private JsonArray fullscreenPage(String pageText) {
         JsonArray videos = catalogue.getAsJsonArray("videos");
         JsonArray page = new JsonArray();
-        long first;
-        try {
-            first = Long.parseLong(pageText) * PAGE_SIZE;
-        } catch (NumberFormatException e) {
-            return page; // absurdly large page number: past the last page
-        }
-        for (long i = first; i < Math.min(first + PAGE_SIZE, videos.size()); i++) {
-            JsonObject v = videos.get((int) i).getAsJsonObject();
+        int first = Integer.parseInt(pageText) * PAGE_SIZE;
+        for (int i = first; i < Math.min(first + PAGE_SIZE, videos.size()); i++) {
+            JsonObject v = videos.get(i).getAsJsonObject();
             JsonObject o = new JsonObject();
             o.addProperty("thumbnail", mediaUrl(v, "thumbnail"));
             o.addProperty("original", mediaUrl(v, "video"));
@@ -187,9 +167,8 @@ public final class StandInServer {
         byte[] bytes = Files.readAllBytes(file);
         String lower = name.toLowerCase();
         String type = lower.endsWith(".png") ? "image/png"
-                : lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? "image/jpeg"
                 : lower.endsWith(".mp4") ? "video/mp4"
-                : "application/octet-stream";
+                : "image/jpeg";
         send(ex, type, bytes);
     }
 
@@ -219,11 +198,7 @@ public final class StandInServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            try {
-                map.putIfAbsent(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-            } catch (IllegalArgumentException ignored) {
-                // malformed %-escape: skip this pair
-            }
+            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return map;
     }

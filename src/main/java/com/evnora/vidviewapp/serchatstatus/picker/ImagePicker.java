@@ -24,13 +24,11 @@ public class ImagePicker {
     public static final int REQUEST_CODE = 200;
 
     private final Activity activity;
-    private final Fragment fragment;
     private final ImagePickListener listener;
     private boolean cameraPending;
 
     public ImagePicker(Activity activity, Fragment fragment, ImagePickListener listener) {
         this.activity = activity;
-        this.fragment = fragment;
         this.listener = listener;
     }
 
@@ -55,11 +53,7 @@ public class ImagePicker {
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{camera});
         }
 
-        if (fragment != null) {
-            fragment.startActivityForResult(chooser, REQUEST_CODE);
-        } else {
-            activity.startActivityForResult(chooser, REQUEST_CODE);
-        }
+        activity.startActivityForResult(chooser, REQUEST_CODE);
     }
 
     // Note the order: resultCode comes before requestCode.
