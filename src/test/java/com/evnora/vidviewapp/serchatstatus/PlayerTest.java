@@ -85,6 +85,7 @@ public class PlayerTest {
         player.findViewById(R.id.img_like).performClick();
         assertSame(StatusManager.feedItems.get(N), StatusManager.savedItems.get(0));
         assertEquals(R.drawable.ic_like, likeIcon(player));
+        assertEquals(R.drawable.ic_like, likeIcon(open(ShortPlayerActivity.class, new Intent().putExtra("position", N))));
         StatusManager.loadSaved(player);
         assertEquals(StatusManager.feedItems.get(N).url, StatusManager.savedItems.get(0).url);
 
@@ -169,6 +170,7 @@ public class PlayerTest {
         assertEquals(StatusManager.feedItems.get(N).url, uriOfPage(player, N));
         player.findViewById(R.id.img_like).performClick();
         assertSame(StatusManager.feedItems.get(N), StatusManager.savedItems.get(0));
+        assertEquals(R.drawable.ic_like, likeIcon(open(FunnyPlayerActivity.class, new Intent().putExtra("position", N))));
 
         player.findViewById(R.id.btn_likevideo).performClick();
         FunnyPlayerActivity liked = open(FunnyPlayerActivity.class, started(player));

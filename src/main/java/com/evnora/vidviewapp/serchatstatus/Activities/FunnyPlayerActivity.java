@@ -326,7 +326,8 @@ public class FunnyPlayerActivity extends BaseActivity {
             // either reference affect both.
             videos = StatusManager.savedItems;
             likeVideoButtoLinearLayout.setVisibility(View.GONE);
-            likeButton.setVisibility(View.GONE);
+            // The like icon goes together with its word.
+            ((View) likeButton.getParent()).setVisibility(View.GONE);
             Llbottom.setVisibility(View.GONE);
         } else {
             videos = StatusManager.feedItems;
@@ -356,6 +357,10 @@ public class FunnyPlayerActivity extends BaseActivity {
             int pos = getIntent().getIntExtra("position", 0);
             currentPosition = pos;
             recyclerView.scrollToPosition(pos);
+            // The like icon shows whether the opening video is saved.
+            if (StatusManager.getInstance().isSaved(videos.get(pos), activity)) {
+                likeButton.setImageResource(R.drawable.ic_like);
+            }
 
 
         } catch (Exception e) {

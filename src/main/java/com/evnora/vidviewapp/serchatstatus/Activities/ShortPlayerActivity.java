@@ -191,7 +191,8 @@ public class ShortPlayerActivity extends BaseActivity {
 
             videos = StatusManager.savedItems;
             Llikevideo.setVisibility(View.GONE);
-            likeButton.setVisibility(View.GONE);
+            // The like icon goes together with its word.
+            ((View) likeButton.getParent()).setVisibility(View.GONE);
             Llbottom.setVisibility(View.GONE);
         } else {
             videos = StatusManager.feedItems;
@@ -226,6 +227,10 @@ public class ShortPlayerActivity extends BaseActivity {
             // then starts at page 0.
             currentPosition = getIntent().getIntExtra("position", 0);
             recyclerView.scrollToPosition(currentPosition);
+            // The like icon shows whether the opening video is saved.
+            if (StatusManager.getInstance().isSaved(videos.get(currentPosition), activity)) {
+                likeButton.setImageResource(R.drawable.ic_like);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
