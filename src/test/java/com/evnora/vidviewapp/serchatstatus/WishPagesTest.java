@@ -18,6 +18,9 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -52,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -207,7 +211,8 @@ public class WishPagesTest {
     }
 
     @Test
-    public void wallpaperTextTypedOrChosenFromTheListColourAndPhotoEditTheCurrentPage() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wallpaperTextTypedOrChosenFromTheListColourAndPhotoEditTheCurrentPage() throws Exception {
         TestSupport.loadWishData(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Wallpaper_activity walls = open(Wallpaper_activity.class, "2", 4, "Ria");
@@ -235,6 +240,12 @@ public class WishPagesTest {
         ImageView photo = walls.pageImages[walls.pager.getCurrentItem()];
         shadowOf(walls).receiveResult(clickCamera(walls).intent, Activity.RESULT_OK, photo());
         assertEquals(View.VISIBLE, photo.getVisibility());
+        // the photo shows above the wallpaper, in the page that Send shares
+        settle();
+        walls.findViewById(R.id.llsend).performClick();
+        byte[] png = Files.readAllBytes(new File(walls.getCacheDir(), "images/shared_image.png").toPath());
+        Bitmap shared = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(24, 24), shared.getPixel(24, 24));
     }
 
     @Test
