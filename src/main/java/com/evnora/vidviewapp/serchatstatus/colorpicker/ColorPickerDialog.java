@@ -54,7 +54,9 @@ public class ColorPickerDialog extends DialogFragment {
                 GradientDrawable swatch = new GradientDrawable();
                 swatch.setShape(GradientDrawable.OVAL);
                 swatch.setColor(color);
-                // The selected colour is marked with a thick dark ring.
+                // Every swatch has a thin grey edge, so a white one shows on the white dialog; the
+                // selected colour is marked with a thick dark ring.
+                swatch.setStroke((int) (2 * density), Color.GRAY);
                 if (color == selectedColor) {
                     swatch.setStroke((int) (4 * density), Color.DKGRAY);
                 }
