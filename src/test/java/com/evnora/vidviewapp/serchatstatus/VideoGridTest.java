@@ -93,6 +93,15 @@ public class VideoGridTest {
     }
 
     @Test
+    public void bindingAnAdAsTheLastRowFetchesMoreToo() {
+        open();
+        StatusManager.feedItems.remove(14);
+        list.getAdapter().notifyDataSetChanged();
+        row(13);
+        waitFor(() -> StatusManager.feedItems.size() == 29);
+    }
+
+    @Test
     public void adRowsAreTypeOneAndSpanTheFullRow() {
         open();
         RecyclerView.Adapter<?> adapter = list.getAdapter();

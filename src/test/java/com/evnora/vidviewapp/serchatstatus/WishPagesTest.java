@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -94,6 +95,11 @@ public class WishPagesTest {
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
     }
 
+    /** A page's image, once loaded, is saved under external storage too. */
+    private static void assertPageImageSaved() {
+        TestSupport.waitFor(() -> new File(Environment.getExternalStorageDirectory(), "2131689503").length() > 0);
+    }
+
     private static void typeInLatestDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edittext)).setText(text);
@@ -134,6 +140,7 @@ public class WishPagesTest {
         assertEquals(2, adapter.getCount());
         assertTrue(adapter.cards.get(1).a().endsWith("/media/morning_card2.png"));
         assertEquals("Ria", WishCard_activity.pageTitles[0].getText().toString());
+        assertPageImageSaved();
         assertSharesCurrentPageAsPng(cards);
     }
 
@@ -180,6 +187,7 @@ public class WishPagesTest {
         WishFrameAdapter adapter = (WishFrameAdapter) pager(frames).getAdapter();
         assertEquals(2, adapter.getCount());
         assertTrue(adapter.frames.get(0).a().endsWith("/media/night_frame1.png"));
+        assertPageImageSaved();
         assertSharesCurrentPageAsPng(frames);
     }
 
@@ -204,6 +212,7 @@ public class WishPagesTest {
         assertEquals(2, adapter.getCount());
         assertTrue(adapter.wallpapers.get(0).a().endsWith("/media/morning_wall1.png"));
         assertEquals("Ria", walls.pageTexts[0].getText().toString());
+        assertPageImageSaved();
         assertSharesCurrentPageAsPng(walls);
         walls.findViewById(R.id.wallbtn).performClick();
         TestSupport.waitFor(() -> "Wallpaper Set Successfully.".equals(ShadowToast.getTextOfLatestToast()));

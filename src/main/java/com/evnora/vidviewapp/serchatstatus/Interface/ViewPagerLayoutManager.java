@@ -33,7 +33,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         super.onAttachedToWindow(view);
         pagerSnapHelper.attachToRecyclerView(view);
         // The child attach listener is registered here so page callbacks start once the manager is
-        // attached to a RecyclerView.
+        // attached to a RecyclerView, and only once however often it is attached again.
+        view.removeOnChildAttachStateChangeListener(childAttachListener);
         view.addOnChildAttachStateChangeListener(childAttachListener);
      }
 

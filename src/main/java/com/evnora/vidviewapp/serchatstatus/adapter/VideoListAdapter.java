@@ -70,12 +70,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     listener.onItemClick(position);
                 }
             });
-
-            // Binding the last video row asks the activity to reload, which acts as the paging
-            // trigger.
-            if (position == getItemCount() -1) {
-                activity.reloadAdapter();
-            }
+        }
+        // Binding the last row, a video or an ad, asks the activity to reload, which acts as the
+        // paging trigger.
+        if (position == getItemCount() -1) {
+            activity.reloadAdapter();
         }
     }
 

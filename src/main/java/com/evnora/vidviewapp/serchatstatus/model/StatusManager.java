@@ -123,6 +123,7 @@ public class StatusManager {
 
                             @Override
                             public void onFailure(Call<Object> call, Throwable th) {
+                                canLoadMore = true;
 
                                 if (loadListener != null) {
                                     loadListener.onLoaded(failed[0]);
@@ -135,6 +136,7 @@ public class StatusManager {
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> apiResponse) {
                                 apiResponse.code();
+                                canLoadMore = true;
 
                                 if (apiResponse.isSuccessful()) {
                                     try {
@@ -143,10 +145,9 @@ public class StatusManager {
                                         try {
                                             // An empty page disables further loading. For example,
                                             // if page 3 returns [], page becomes 4 and canLoadMore
-                                            // stays false.
-                                            canLoadMore = true;
-                                            page++;
+                                            // becomes false.
                                             JSONArray response = new JSONArray(res);
+                                            page++;
                                             if (response.length() > 0)
                                                 canLoadMore = true;
                                             else canLoadMore = false;
@@ -160,12 +161,12 @@ public class StatusManager {
                                                 item.setUserName(map.getString("user"));
                                                 feedItems.add(item);
                                             }
+                                            // Set only once the page is read, so a JSON parse
+                                            // error is reported as a failure.
+                                            failed[0] = false;
                                         } catch (JSONException err) {
                                             err.printStackTrace();
                                         }
-                                        // A JSON parse error is still reported as a success,
-                                        // because only non-JSON exceptions set failed.
-                                        failed[0] = false;
                                     } catch (Exception e) {
                                         failed[0] = true;
                                     }
@@ -184,6 +185,7 @@ public class StatusManager {
 
                     @Override
                     public void onFailure(Call<Object> call, Throwable th) {
+                        canLoadMore = true;
 
                         if (loadListener != null) {
                             loadListener.onLoaded(failed[0]);
@@ -196,14 +198,14 @@ public class StatusManager {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> apiResponse) {
                         apiResponse.code();
+                        // This path re-enables loading on every response and never uses page, so
+                        // repeated calls append the same endpoint's items again.
+                        canLoadMore = true;
 
                         if (apiResponse.isSuccessful()) {
                             try {
                                 String res = new Gson().toJson(apiResponse.body());
                                 JSONObject response = new JSONObject(res);
-                                // This path re-enables loading on every response and never uses
-                                // page, so repeated calls append the same endpoint's items again.
-                                canLoadMore = true;
                                 JSONArray items = response.getJSONArray("feeds");
                                 for (int i = 0; i < items.length(); i++) {
                                     JSONObject map = items.getJSONObject(i);
@@ -216,6 +218,9 @@ public class StatusManager {
                                     feedItems.add(item);
 
                                 }
+                                // Set only once the body is read, so a malformed body is reported
+                                // as a failure.
+                                failed[0] = false;
                             } catch (JSONException err) {
                                 try {
                                     err.printStackTrace();
@@ -223,9 +228,6 @@ public class StatusManager {
                                     failed[0] = true;
                                 }
                             }
-                            // Set after the catch, so a malformed body is still reported as a
-                            // success.
-                            failed[0] = false;
                         } else failed[0] = true;
 
                         if (loadListener != null) {

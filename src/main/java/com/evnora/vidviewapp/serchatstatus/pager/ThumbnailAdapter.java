@@ -68,8 +68,7 @@ public class ThumbnailAdapter extends BaseAdapter {
         requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                // The spinner is hidden only on success. On failure it keeps spinning, because
-                // onLoadFailed leaves it visible.
+                // The spinner is hidden on success, and in onLoadFailed on failure.
                 progressBar.setVisibility(View.GONE);
                 // Returning false lets Glide still place the drawable into the target.
                 return false;
@@ -77,6 +76,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
+                progressBar.setVisibility(View.GONE);
                 return false;
             }
         });

@@ -2,6 +2,7 @@ package com.evnora.vidviewapp.serchatstatus.pager;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -73,34 +74,30 @@ public class WishFrameAdapter extends androidx.viewpager.widget.PagerAdapter {
                 .load(frames.get(i).a())
                 .override(720, 1280))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        // The spinner is hidden only on success. On failure it stays visible.
+        // The spinner is hidden once the image has loaded or failed to load.
         request.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
+                // The loaded image is saved once it is ready; before that the view has nothing
+                // to draw.
+                File myPath = new File(Environment.getExternalStorageDirectory(), "2131689503");
+                try (FileOutputStream fileOutputStream = new FileOutputStream(myPath)) {
+                    ((BitmapDrawable) resource).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // Returning false lets Glide still place the drawable.
                 return false;
             }
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                progressBar.setVisibility(View.GONE);
                 return false;
             }
         });
         request.into(foreground);
-        foreground.setDrawingCacheEnabled(true);
-        Bitmap bitmap = foreground.getDrawingCache();
-        File extStore = Environment.getExternalStorageDirectory();
-        // The numeric text is appended to the storage path with no separator.
-        File myPath =  new File(extStore.getAbsolutePath() + "2131689503");
-        try {
-            myPath.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(myPath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         // Adds at index 0 and returns the same view as the page key.
         container.addView(inflate, 0);
         return inflate;

@@ -2,6 +2,8 @@ package com.evnora.vidviewapp.serchatstatus.pager;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.evnora.vidviewapp.serchatstatus.Activities.Wishmasteractivity.WishMsg_activity;
 import com.evnora.vidviewapp.serchatstatus.R;
 import com.evnora.vidviewapp.serchatstatus.data.MsgItem;
@@ -48,7 +54,25 @@ public class WishMsgAdapter extends androidx.viewpager.widget.PagerAdapter {
     public Object instantiateItem(ViewGroup container, int i) {
         View inflate = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adapter_msg, container, false);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.iv);
-        ((RequestBuilder) Glide.with(this.activity).load(this.messages.get(i).a()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
+        ((RequestBuilder) Glide.with(this.activity).load(this.messages.get(i).a()).diskCacheStrategy(DiskCacheStrategy.ALL)).listener(new RequestListener<Drawable>() {
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                // The loaded image is saved once it is ready; before that the view has nothing
+                // to draw.
+                File myPath = new File(Environment.getExternalStorageDirectory(), "2131689503");
+                try (FileOutputStream fileOutputStream = new FileOutputStream(myPath)) {
+                    ((BitmapDrawable) resource).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return false;
+            }
+
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                return false;
+            }
+        }).into(imageView);
         TextView titletext = (TextView) inflate.findViewById(R.id.tv);
         titletext.setText(this.messages.get(i).c());
         TextView desctext = (TextView) inflate.findViewById(R.id.tvv);
@@ -62,19 +86,6 @@ public class WishMsgAdapter extends androidx.viewpager.widget.PagerAdapter {
         } else {
             desctext.setText(this.messages.get(i).b());
             subtitlelay.setVisibility(View.VISIBLE);
-        }
-        imageView.setDrawingCacheEnabled(true);
-        Bitmap bitmap = imageView.getDrawingCache();
-        File extStore = Environment.getExternalStorageDirectory();
-        // The numeric text is appended to the storage path with no separator.
-        File myPath =  new File(extStore.getAbsolutePath() + "2131689503");
-        try {
-            myPath.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(myPath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         // Adds at index 0 and returns the same view as the page key.
         container.addView(inflate, 0);
