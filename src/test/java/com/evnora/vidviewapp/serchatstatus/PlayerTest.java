@@ -29,6 +29,7 @@ import com.evnora.vidviewapp.serchatstatus.model.StatusManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -38,17 +39,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
     private static final int N = 3;
+    private String base;
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        base = TestSupport.server().baseUrl();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean[] loaded = {false};
@@ -161,6 +165,35 @@ public class PlayerTest {
         player.findViewById(R.id.img_Whatsapp).performClick();
         waitFor(() -> "Please Install Whatsapp".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started(player));
+    }
+
+    @Test
+    public void bothPlayersReportAFailedDownload() {
+        StatusManager.feedItems.get(N).url = base + "/media/missing.mp4";
+        for (Class<? extends Activity> type : Arrays.asList(ShortPlayerActivity.class, FunnyPlayerActivity.class)) {
+            ShadowToast.reset();
+            open(type, new Intent().putExtra("position", N)).findViewById(R.id.img_Download).performClick();
+            waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
+    public void bothPlayersPauseAndResumeTheVideoOnScreenAfterALookAtTheNext() {
+        for (Class<? extends Activity> type : Arrays.asList(ShortPlayerActivity.class, FunnyPlayerActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent().putExtra("position", N)).setup();
+            TestSupport.settle();
+            RecyclerView recycler = recycler(controller.get());
+            RecyclerView.LayoutManager manager = recycler.getLayoutManager();
+            // a look at the next page, which springs back
+            recycler.scrollBy(0, 50);
+            recycler.scrollBy(0, -50);
+            manager.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            VideoView shown = recycler.findViewHolderForAdapterPosition(N).itemView.findViewById(R.id.video_view);
+            controller.pause();
+            assertEquals(ShadowVideoView.PAUSE, shadowOf(shown).getCurrentVideoState());
+            controller.resume();
+            assertEquals(ShadowVideoView.START, shadowOf(shown).getCurrentVideoState());
+        }
     }
 
     @Test

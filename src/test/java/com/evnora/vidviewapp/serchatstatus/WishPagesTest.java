@@ -217,6 +217,10 @@ public class WishPagesTest {
         walls.findViewById(R.id.wallbtn).performClick();
         TestSupport.waitFor(() -> "Wallpaper Set Successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(shadowOf(WallpaperManager.getInstance(walls)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        adapter.wallpapers.get(walls.pager.getCurrentItem()).imageUrl = adapter.wallpapers.get(0).a() + ".missing";
+        walls.findViewById(R.id.wallbtn).performClick();
+        TestSupport.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -283,6 +287,12 @@ public class WishPagesTest {
             ShadowToast.reset();
             assertNull(pager(open(screens[i].asSubclass(Activity.class), "1", i + 1, "Ria")).getAdapter());
             assertEquals("Data Not Found", ShadowToast.getTextOfLatestToast());
+        }
+        // with no page, Send does nothing
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = open(screens[i].asSubclass(Activity.class), "1", i + 1, "Ria");
+            screen.findViewById(R.id.llsend).performClick();
+            assertNull(started(screen));
         }
         TestSupport.networkOff();
         SharedState.videos = new ArrayList<>();

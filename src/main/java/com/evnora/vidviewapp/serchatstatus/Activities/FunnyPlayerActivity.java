@@ -45,8 +45,8 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * Vertical one-page-at-a-time video feed. The shared videoView field always points at the
- * VideoView of the most recently created holder, so it is not tied to the visible page.
+ * Vertical one-page-at-a-time video feed. The shared videoView field points at the VideoView
+ * that playVideoAt played last, which onPause and onResume act on.
  */
 public class FunnyPlayerActivity extends BaseActivity {
     Activity activity;
@@ -167,9 +167,7 @@ public class FunnyPlayerActivity extends BaseActivity {
             public VideoViewHolder(@NonNull View itemView) {
                 super(itemView);
                 thumbnail = itemView.findViewById(R.id.img_thumb);
-                // This overwrites the activity-wide videoView every time a holder is created.
-                // onResume and onPause then act on that view.
-                videoView = itemView.findViewById(R.id.video_view);
+                VideoView videoView = itemView.findViewById(R.id.video_view);
                 ImageView playButton = itemView.findViewById(R.id.img_play);
                 RelativeLayout rootLayout = itemView.findViewById(R.id.root_view);
             }
@@ -182,6 +180,7 @@ public class FunnyPlayerActivity extends BaseActivity {
         // NullPointerException if no child is attached yet.
         View itemView = recyclerView.getChildAt(0);
         VideoView videoView = itemView.findViewById(R.id.video_view);
+        this.videoView = videoView;
         ImageView playButton = itemView.findViewById(R.id.img_play);
         ImageView thumbnail = itemView.findViewById(R.id.img_thumb);
         RelativeLayout rootLayout = itemView.findViewById(R.id.root_view);
@@ -286,8 +285,8 @@ public class FunnyPlayerActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         try {
-            // A failure here, for example videoView still null before any holder exists, is caught
-            // and only logged.
+            // A failure here, for example videoView still null before any page has played, is
+            // caught and only logged.
             progressLayout.setVisibility(View.VISIBLE);
             videoView.start();
         } catch (Exception e) {
@@ -391,9 +390,8 @@ public class FunnyPlayerActivity extends BaseActivity {
                 appname = params[3];
                 URLConnection connection = url.openConnection();
                 connection.connect();
-                // getContentLength returns -1 when the size is unknown. The percent then comes out
-                // negative, and a length of 0 makes the division throw, which ends the download
-                // through the catch.
+                // getContentLength returns -1 when the size is unknown; progress is then not
+                // shown.
                 int fileLength = connection.getContentLength();
                 // The second-resolution timestamp names the file, e.g. 20240101_120000.mp4. Two
                 // downloads within the same second write the same file.
@@ -412,16 +410,16 @@ public class FunnyPlayerActivity extends BaseActivity {
                     total += count;
                     // Worked example: 512000 of 1024000 bytes gives 512000*100/1024000 = 50. total
                     // is a long so total*100 does not overflow an int for large files.
-                    publishProgress("" + (int) ((total * 100) / fileLength));
+                    if (fileLength > 0)
+                        publishProgress("" + (int) ((total * 100) / fileLength));
                     outputStream.write(buffer, 0, count);
                 }
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();
-                return null;
+                return videoFile.getAbsolutePath();
             } catch (Exception e) {
-                // Any failure returns null just like success, so onPostExecute always runs the
-                // scan and share steps. A null videoFile is caught there.
+                // Any failure returns null, which onPostExecute reports instead of sharing.
                 return null;
             }
         }
@@ -442,6 +440,10 @@ public class FunnyPlayerActivity extends BaseActivity {
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             StatusManager.getInstance().dismissDialog();
+            if (result == null) {
+                Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 // Scanning registers the new file with the media store so gallery apps can list
                 // it. The completion callback does nothing.

@@ -46,8 +46,8 @@ import java.util.Date;
 
 /**
  * Vertical one-item-per-page player over either the feed list or the saved list, chosen by the
- * "islikevideo" extra. Only one VideoView field is kept, so it always refers to the holder created
- * last.
+ * "islikevideo" extra. Only one VideoView field is kept: the one startPlayback played last, which
+ * onPause and onResume act on.
  */
 public class ShortPlayerActivity extends BaseActivity {
     private RecyclerView recyclerView;
@@ -266,6 +266,7 @@ public class ShortPlayerActivity extends BaseActivity {
         View view = recyclerView.getChildAt(0);
 
         VideoView v = ((VideoView) view.findViewById(R.id.video_view));
+        videoView = v;
         ImageView playButton = view.findViewById(R.id.img_play);
         ImageView thumbButton = view.findViewById(R.id.img_thumb);
         RelativeLayout relativeLayout = view.findViewById(R.id.root_view);
@@ -430,7 +431,7 @@ public class ShortPlayerActivity extends BaseActivity {
             public VideoViewHolder(View itemView) {
                 super(itemView);
                 thumbView = itemView.findViewById(R.id.img_thumb);
-                videoView = itemView.findViewById(R.id.video_view);
+                VideoView videoView = itemView.findViewById(R.id.video_view);
                 ImageView playButton = itemView.findViewById(R.id.img_play);
                 RelativeLayout relativeLayout = itemView.findViewById(R.id.root_view);
             }
@@ -488,13 +489,14 @@ public class ShortPlayerActivity extends BaseActivity {
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = inputStream.read(data)) != -1) {
-                    // When the server sends no Content-Length, lengthOfFile is -1 and the
-                    // percentage comes out negative. For example, 512 KB of 1 MB gives 50.
+                    // Progress is shown only when the server sends a Content-Length. For example,
+                    // 512 KB of 1 MB gives 50.
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
 
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                    if (lengthOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
                     // writing data to file
                     outputStream.write(data, 0, count);
@@ -507,11 +509,10 @@ public class ShortPlayerActivity extends BaseActivity {
                 // closing streams
                 outputStream.close();
                 inputStream.close();
-
+                return downloadedFile.getAbsolutePath();
             } catch (Exception e) {
             }
-            // Any failure is silently swallowed, and onPostExecute still runs with whatever
-            // downloadedFile holds.
+            // A failure returns null, and onPostExecute reports it instead of using the file.
             return null;
         }
 
@@ -532,6 +533,10 @@ public class ShortPlayerActivity extends BaseActivity {
             // The dialog is dismissed before anything else, so it closes even if sharing below
             // throws.
             StatusManager.getInstance().dismissDialog();
+            if (TestString == null) {
+                Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 // Scanning makes the new file visible to gallery apps; the completion callback is
                 // not used.

@@ -177,6 +177,7 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (pageLayouts == null || pageLayouts.length == 0) return;
                 final Dialog dialog = new Dialog(Wallpaper_activity.this);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_new_added, null);
@@ -235,6 +236,7 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pageLayouts == null || pageLayouts.length == 0) return;
                 ColorPickerDialog colorDialog =
                         ColorPickerDialog.newInstance(R.string.color_picker_default_title,
                                 getResources().getIntArray(R.array.default_rainbow),
@@ -305,21 +307,23 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (pageLayouts == null || pageLayouts.length == 0) return;
 
                 // The page layout is read through the current pager index. This relies on
                 // setPageViews having filled that slot already.
-                saveImage(pageLayouts[pager.getCurrentItem()]);
+                int current = pager.getCurrentItem();
+                saveImage(pageLayouts[current]);
 
                 // move away and back to redraw the current page
-                pager.setCurrentItem(pager.getCurrentItem() + 1);
-                pager.setCurrentItem(pager.getCurrentItem() - 1);
+                pager.setCurrentItem(current + 1);
+                pager.setCurrentItem(current);
             }
         });
 
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                if (pageLayouts == null || pageLayouts.length == 0) return;
 
                 imagePicker = new ImagePicker(Wallpaper_activity.this, null, new ImagePickListener() {
                     @SuppressLint("WrongConstant")
@@ -498,9 +502,9 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
 
         @Override
         public Bitmap doInBackground(String... strings) {
-            // The download writes a file and sets filePath and fileName as a side effect.
-            // onPostExecute reads that file back instead of using the returned bitmap, which is
-            // always null.
+            // The download writes a file and sets filePath and fileName as a side effect, or
+            // leaves filePath null when it fails. onPostExecute reads that file back instead of
+            // using the returned bitmap, which is always null.
             return downloadCurrentItem();
         }
 
@@ -509,6 +513,10 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
         @Override
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            if (filePath == null) {
+                Toast.makeText(Wallpaper_activity.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(Wallpaper_activity.this);
             try {
                 // The downloaded file is opened through the FileProvider authority and decoded, so
@@ -517,6 +525,7 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
                 Toast.makeText(Wallpaper_activity.this, "Wallpaper Set Successfully.", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(Wallpaper_activity.this, "Could not set the wallpaper", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -554,8 +563,8 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
                 httpURLConnection.connect();
                 InputStream inputStream = null;
                 // The input stream is opened only for HTTP 200. On any other status it stays null
-                // and the read loop below throws, and the broad catch turns that into a logged
-                // stack trace.
+                // and the read loop below throws, and the broad catch clears filePath, so that
+                // onPostExecute reports the failure.
                 if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = httpURLConnection.getInputStream();
                 }
@@ -583,8 +592,10 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
                 Log.d("test", "Image Saved in sdcard..");
             } catch (IOException io) {
                 io.printStackTrace();
+                filePath = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                filePath = null;
             }
         }
     }
@@ -620,7 +631,8 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
             intent.setType("image/png");
             startActivity(intent);
         } catch (IOException e) {
-            // A failed write is dropped quietly and nothing is shared.
+            // A failed write shares nothing, and the user is told.
+            Toast.makeText(this, "Could not share the image", Toast.LENGTH_SHORT).show();
             return;
         }
     }

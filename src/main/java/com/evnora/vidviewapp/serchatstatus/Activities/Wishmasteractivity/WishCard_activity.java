@@ -214,12 +214,14 @@ public class WishCard_activity extends BaseActivity implements View.OnTouchListe
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // Without pages there is nothing to share
+                        if (pageLayouts == null || pageLayouts.length == 0) return;
                         // Share the current page as an image
-
-                        saveImage(pageLayouts[viewPager.getCurrentItem()]);
+                        int current = viewPager.getCurrentItem();
+                        saveImage(pageLayouts[current]);
                         // Move forward and back to refresh the current page
-                        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-                        viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+                        viewPager.setCurrentItem(current + 1);
+                        viewPager.setCurrentItem(current);
                     }
                 });
 
@@ -232,6 +234,7 @@ public class WishCard_activity extends BaseActivity implements View.OnTouchListe
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (pageLayouts == null || pageLayouts.length == 0) return;
 
                         Dialog dialog = new Dialog(WishCard_activity.this);
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -269,6 +272,7 @@ public class WishCard_activity extends BaseActivity implements View.OnTouchListe
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (pageLayouts == null || pageLayouts.length == 0) return;
                         // Create a color picker dialog
                         ColorPickerDialog colorPickerDialog =
                                 ColorPickerDialog.newInstance(
@@ -306,8 +310,8 @@ public class WishCard_activity extends BaseActivity implements View.OnTouchListe
     }
 
     /**
-     * With an empty cache, a toast is shown and the pager gets no adapter. Any touch or button
-     * then indexes arrays that were never allocated.
+     * With an empty cache, a toast is shown and the pager gets no adapter; the buttons then do
+     * nothing.
      */
     public void loadCards() {
         cardItems = SharedState.videos; // Retrieve cached data
@@ -370,6 +374,7 @@ public class WishCard_activity extends BaseActivity implements View.OnTouchListe
                 lastEvent = null;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 mode = NONE;
                 lastEvent = null;
                 break;
@@ -471,6 +476,7 @@ public class WishCard_activity extends BaseActivity implements View.OnTouchListe
             startActivity(shareIntent);
 
         } catch (IOException e) {
+            Toast.makeText(this, "Could not share the image", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -108,17 +108,21 @@ public class WishFrame_activity extends BaseActivity {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Without pages there is nothing to share
+                if (pageLayouts == null || pageLayouts.length == 0) return;
                 // Share the current page as an image
-                saveImage(pageLayouts[viewPager.getCurrentItem()]);
+                int current = viewPager.getCurrentItem();
+                saveImage(pageLayouts[current]);
                 // Move forward and back to refresh the current page
-                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+                viewPager.setCurrentItem(current + 1);
+                viewPager.setCurrentItem(current);
             }
         });
 
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (pageLayouts == null || pageLayouts.length == 0) return;
                 imagePicker = new ImagePicker(WishFrame_activity.this, null, new ImagePickListener() {
                     @Override
                     public void onImagePicked(Uri imageUri) {
@@ -223,7 +227,8 @@ public class WishFrame_activity extends BaseActivity {
             shareIntent.setType("image/png");
             startActivity(shareIntent);
         } catch (IOException e) {
-            // A failed write is dropped quietly and nothing is shared.
+            // A failed write shares nothing, and the user is told.
+            Toast.makeText(this, "Could not share the image", Toast.LENGTH_SHORT).show();
         }
     }
 }

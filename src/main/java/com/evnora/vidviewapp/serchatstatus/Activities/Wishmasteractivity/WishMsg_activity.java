@@ -86,6 +86,7 @@ public class WishMsg_activity extends AppCompatActivity {
         textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pageLayouts == null || pageLayouts.length == 0) return;
                 final Dialog dialog = new Dialog(WishMsg_activity.this);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_selecttext, null);
@@ -122,6 +123,7 @@ public class WishMsg_activity extends AppCompatActivity {
         fabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pageLayouts == null || pageLayouts.length == 0) return;
                 ColorPickerDialog colorPickerDialog = ColorPickerDialog.newInstance(R.string.color_picker_default_title,
                         getResources().getIntArray(R.array.default_rainbow), textColor, 5, 2);
                 colorPickerDialog.setColorChangeListener(new ColorPickerCallbacks.ColorChangeListener() {
@@ -173,12 +175,15 @@ public class WishMsg_activity extends AppCompatActivity {
         sendLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without pages there is nothing to share
+                if (pageLayouts == null || pageLayouts.length == 0) return;
                 // The adapter is expected to fill both page arrays through bindPageViews; a page
                 // it never bound leaves a null slot here.
-                saveImage(pageLayouts[viewPager.getCurrentItem()]);
+                int current = viewPager.getCurrentItem();
+                saveImage(pageLayouts[current]);
                 // Step forward and back again to redraw the current page
-                viewPager.setCurrentItem(Integer.valueOf(viewPager.getCurrentItem() + 1));
-                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+                viewPager.setCurrentItem(Integer.valueOf(current + 1));
+                viewPager.setCurrentItem(current);
             }
         });
     }
@@ -239,10 +244,10 @@ public class WishMsg_activity extends AppCompatActivity {
             // The same file name is written every time, so each share overwrites the previous
             // image.
             File imgFile = new File(file, "shared_image.png");
-            FileOutputStream fos = new FileOutputStream(imgFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imgFile)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
             // The authority must match the FileProvider declared for the app, or no content URI
             // can be built for the cache file.
             Uri uri = FileProvider.getUriForFile(this,
@@ -254,7 +259,7 @@ public class WishMsg_activity extends AppCompatActivity {
             intent.setType("image/png");
             startActivity(intent);
         } catch (IOException e) {
-
+            Toast.makeText(this, "Could not share the image", Toast.LENGTH_SHORT).show();
         }
     }
 }
