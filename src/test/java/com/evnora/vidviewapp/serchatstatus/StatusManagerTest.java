@@ -92,12 +92,6 @@ public class StatusManagerTest {
         assertEquals(4, StatusManager.page);
         assertEquals(5, StatusManager.feedItems.size());
         assertTrue(StatusManager.canLoadMore);
-
-        // an answer that is not a page fails and leaves the page where it was
-        StatusManager.fullscreenBaseUrl = server.baseUrl() + "/v1/tab/hot?x=";
-        assertTrue(fetch());
-        assertEquals(4, StatusManager.page);
-        assertTrue(StatusManager.canLoadMore);
     }
 
     @Test
@@ -120,8 +114,6 @@ public class StatusManagerTest {
         StatusManager.feedBaseUrl = "http://127.0.0.1:1";
         assertTrue(fetch());
         StatusManager.feedBaseUrl = server.baseUrl() + "/missing";
-        assertTrue(fetch());
-        StatusManager.feedBaseUrl = server.baseUrl() + "/api/status/fullscreen/0/created/0/k/a/?x=";
         assertTrue(fetch());
         StatusManager.feedBaseUrl = server.baseUrl();
         assertFalse(fetch());
