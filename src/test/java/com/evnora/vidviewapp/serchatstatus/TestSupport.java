@@ -54,10 +54,10 @@ public final class TestSupport {
         StatusManager.canLoadMore = true;
         StatusManager.fullscreen = false;
         StatusManager.loadListener = null;
-        SharedState.isLoading = false;
-        SharedState.isRefreshing = false;
-        SharedState.items = null;
-        SharedState.videos = null;
+        SharedState.dataLoaded = false;
+        SharedState.loadFailed = false;
+        SharedState.cardItems = null;
+        SharedState.wishItems = null;
         return server;
     }
 
@@ -120,7 +120,7 @@ public final class TestSupport {
             networkOff();
         }
         Robolectric.buildActivity(WishMainActivity.class).setup();
-        waitFor(() -> !online || (SharedState.isLoading && SharedState.items != null));
+        waitFor(() -> !online || (SharedState.dataLoaded && SharedState.cardItems != null));
     }
 
     /** The next activity the given one started, or null. */

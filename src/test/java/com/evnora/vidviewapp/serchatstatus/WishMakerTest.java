@@ -95,17 +95,17 @@ public class WishMakerTest {
     @Test
     public void homeShowsServerOccasionsAndTheNameDialogOpensTheChooser() throws Exception {
         WishMainActivity home = home();
-        TestSupport.waitFor(() -> SharedState.items != null);
+        TestSupport.waitFor(() -> SharedState.cardItems != null);
         assertEquals(Arrays.asList("1", "2"), bannerIds(home));
         assertEquals(base + "/media/night_main.png",
                 ((ThumbnailAdapter) home.listView.getAdapter()).items.get(1).getImageUrl());
-        assertEquals(records().length(), SharedState.items.size());
+        assertEquals(records().length(), SharedState.cardItems.size());
         HashSet<String> types = new HashSet<>();
-        for (CardData record : SharedState.items) {
+        for (CardData record : SharedState.cardItems) {
             types.add(record.getType());
         }
         assertEquals(new HashSet<>(Arrays.asList("cimg", "msg", "fimg", "wimg")), types);
-        assertTrue(SharedState.isLoading);
+        assertTrue(SharedState.dataLoaded);
 
         String[][] names = {{"  Asha  ", "Asha"}, {"   ", ""}};
         for (String[] name : names) {
@@ -122,7 +122,7 @@ public class WishMakerTest {
         WishMainActivity home = home();
         assertBundledBanners(home);
         assertTrue(ShadowToast.showedToast("NO INTERNET"));
-        assertNull(SharedState.items);
+        assertNull(SharedState.cardItems);
 
         Intent intent = enterName(home, 0, " Ben ");
         assertEquals("1", intent.getStringExtra("id"));
@@ -134,7 +134,7 @@ public class WishMakerTest {
         WishMainActivity.dataBaseUrl = "http://127.0.0.1:1";
         WishMainActivity home = home();
         assertBundledBanners(home);
-        assertFalse(SharedState.isLoading);
+        assertFalse(SharedState.dataLoaded);
     }
 
     @Test

@@ -138,7 +138,7 @@ public class WishPagesTest {
         WishCard_activity cards = open(WishCard_activity.class, "1", 1, "Ria");
         WishCardPagerAdapter adapter = (WishCardPagerAdapter) pager(cards).getAdapter();
         assertEquals(2, adapter.getCount());
-        assertTrue(adapter.cards.get(1).a().endsWith("/media/morning_card2.png"));
+        assertTrue(adapter.cards.get(1).getImageUrl().endsWith("/media/morning_card2.png"));
         assertEquals("Ria", WishCard_activity.pageTitles[0].getText().toString());
         assertPageImageSaved();
         assertSharesCurrentPageAsPng(cards);
@@ -186,7 +186,7 @@ public class WishPagesTest {
         WishFrame_activity frames = open(WishFrame_activity.class, "2", 3, "Ria");
         WishFrameAdapter adapter = (WishFrameAdapter) pager(frames).getAdapter();
         assertEquals(2, adapter.getCount());
-        assertTrue(adapter.frames.get(0).a().endsWith("/media/night_frame1.png"));
+        assertTrue(adapter.frames.get(0).getImageUrl().endsWith("/media/night_frame1.png"));
         assertPageImageSaved();
         assertSharesCurrentPageAsPng(frames);
     }
@@ -210,7 +210,7 @@ public class WishPagesTest {
         Wallpaper_activity walls = open(Wallpaper_activity.class, "1", 4, "Ria");
         WallpaperAdapter adapter = (WallpaperAdapter) pager(walls).getAdapter();
         assertEquals(2, adapter.getCount());
-        assertTrue(adapter.wallpapers.get(0).a().endsWith("/media/morning_wall1.png"));
+        assertTrue(adapter.wallpapers.get(0).getImageUrl().endsWith("/media/morning_wall1.png"));
         assertEquals("Ria", walls.pageTexts[0].getText().toString());
         assertPageImageSaved();
         assertSharesCurrentPageAsPng(walls);
@@ -218,7 +218,7 @@ public class WishPagesTest {
         TestSupport.waitFor(() -> "Wallpaper Set Successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(shadowOf(WallpaperManager.getInstance(walls)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
-        adapter.wallpapers.get(walls.pager.getCurrentItem()).imageUrl = adapter.wallpapers.get(0).a() + ".missing";
+        adapter.wallpapers.get(walls.pager.getCurrentItem()).imageUrl = adapter.wallpapers.get(0).getImageUrl() + ".missing";
         walls.findViewById(R.id.wallbtn).performClick();
         TestSupport.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -266,23 +266,23 @@ public class WishPagesTest {
         TestSupport.loadWishData(false);
         ViewPager cards = pager(open(WishCard_activity.class, "2", 1, "Ria"));
         assertEquals(2, cards.getAdapter().getCount());
-        assertEquals("file:///android_asset/gnc2.jpg", ((WishCardPagerAdapter) cards.getAdapter()).cards.get(0).a());
+        assertEquals("file:///android_asset/gnc2.jpg", ((WishCardPagerAdapter) cards.getAdapter()).cards.get(0).getImageUrl());
         ViewPager messages = pager(open(WishMsg_activity.class, "2", 2, "Ria"));
         assertEquals(2, messages.getAdapter().getCount());
-        assertTrue(((WishMsgAdapter) messages.getAdapter()).messages.get(0).c().startsWith("तेरे बिना"));
+        assertTrue(((WishMsgAdapter) messages.getAdapter()).messages.get(0).getContent().startsWith("तेरे बिना"));
         ViewPager frames = pager(open(WishFrame_activity.class, "2", 3, "Ria"));
         assertEquals(2, frames.getAdapter().getCount());
-        assertEquals("file:///android_asset/gnframe.png", ((WishFrameAdapter) frames.getAdapter()).frames.get(0).a());
+        assertEquals("file:///android_asset/gnframe.png", ((WishFrameAdapter) frames.getAdapter()).frames.get(0).getImageUrl());
         ViewPager walls = pager(open(Wallpaper_activity.class, "2", 4, "Ria"));
         assertEquals(2, walls.getAdapter().getCount());
-        assertEquals("file:///android_asset/gnwall1.jpg", ((WallpaperAdapter) walls.getAdapter()).wallpapers.get(0).a());
+        assertEquals("file:///android_asset/gnwall1.jpg", ((WallpaperAdapter) walls.getAdapter()).wallpapers.get(0).getImageUrl());
     }
 
     @Test
     public void eachScreenWithoutRecordsSaysDataNotFoundOnlineAndOffline() {
         Class<?>[] screens = {WishCard_activity.class, WishMsg_activity.class, WishFrame_activity.class, Wallpaper_activity.class};
-        SharedState.isLoading = true;
-        SharedState.items = new ArrayList<>();
+        SharedState.dataLoaded = true;
+        SharedState.cardItems = new ArrayList<>();
         for (int i = 0; i < screens.length; i++) {
             ShadowToast.reset();
             assertNull(pager(open(screens[i].asSubclass(Activity.class), "1", i + 1, "Ria")).getAdapter());
@@ -295,7 +295,7 @@ public class WishPagesTest {
             assertNull(started(screen));
         }
         TestSupport.networkOff();
-        SharedState.videos = new ArrayList<>();
+        SharedState.wishItems = new ArrayList<>();
         for (int i = 0; i < screens.length; i++) {
             ShadowToast.reset();
             assertNull(pager(open(screens[i].asSubclass(Activity.class), "1", i + 1, "Ria")).getAdapter());

@@ -1,7 +1,7 @@
 package com.evnora.vidviewapp.serchatstatus.data;
 
 /**
- * A card page: a() is the image, b() the subtitle (hidden when empty), c() the title.
+ * A card page: its image, its subtitle (hidden when empty) and its title.
  */
 public class CardItem {
 
@@ -17,15 +17,15 @@ public class CardItem {
         this.text = text;
     }
 
-    public String a() {
+    public String getImageUrl() {
         return imageUrl;
     }
 
-    public String b() {
+    public String getDesc() {
         return desc;
     }
 
-    public String c() {
+    public String getText() {
         return text;
     }
 }

@@ -1,7 +1,7 @@
 package com.evnora.vidviewapp.serchatstatus.data;
 
 /**
- * A frame page: a() is the frame image, b() the text.
+ * A frame page: the frame image and its text.
  */
 public class FrameItem {
 
@@ -16,11 +16,11 @@ public class FrameItem {
         this.text = text;
     }
 
-    public String a() {
+    public String getImageUrl() {
         return imageUrl;
     }
 
-    public String b() {
+    public String getText() {
         return text;
     }
 }

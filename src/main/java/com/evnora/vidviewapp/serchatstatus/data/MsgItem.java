@@ -1,7 +1,7 @@
 package com.evnora.vidviewapp.serchatstatus.data;
 
 /**
- * A message page: a() is the image, b() the subtitle, c() the page's text.
+ * A message page: its image, its subtitle and the page's text.
  */
 public class MsgItem {
 
@@ -17,15 +17,15 @@ public class MsgItem {
         this.text = text;
     }
 
-    public String a() {
+    public String getImageUrl() {
         return imageUrl;
     }
 
-    public String b() {
+    public String getText() {
         return text;
     }
 
-    public String c() {
+    public String getContent() {
         return content;
     }
 }

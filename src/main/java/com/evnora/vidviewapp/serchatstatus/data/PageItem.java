@@ -1,7 +1,7 @@
 package com.evnora.vidviewapp.serchatstatus.data;
 
 /**
- * A wallpaper page: a() is the image, b() the subtitle, c() the overlay text.
+ * A wallpaper page: its image, its subtitle and the overlay text.
  */
 public class PageItem {
 
@@ -17,15 +17,15 @@ public class PageItem {
         this.text = text;
     }
 
-    public String a() {
+    public String getImageUrl() {
         return imageUrl;
     }
 
-    public String b() {
+    public String getDesc() {
         return desc;
     }
 
-    public String c() {
+    public String getText() {
         return text;
     }
 }

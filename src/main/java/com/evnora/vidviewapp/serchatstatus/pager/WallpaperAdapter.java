@@ -65,14 +65,14 @@ public class WallpaperAdapter extends androidx.viewpager.widget.PagerAdapter imp
         ImageView background = (ImageView) inflate.findViewById(R.id.imageView);
         final TextView addtext = (TextView) inflate.findViewById(R.id.addtext);
         LinearLayout subtitlelay = (LinearLayout) inflate.findViewById(R.id.ll);
-        // An empty b() hides the subtitle row. A null b() would throw here.
-        if (this.wallpapers.get(i).b().equals("")) {
+        // An empty subtitle hides the subtitle row. A null one would throw here.
+        if (this.wallpapers.get(i).getDesc().equals("")) {
             subtitlelay.setVisibility(View.GONE);
         } else {
-            titletext.setText(this.wallpapers.get(i).b());
+            titletext.setText(this.wallpapers.get(i).getDesc());
             subtitlelay.setVisibility(View.VISIBLE);
         }
-        addtext.setText(this.wallpapers.get(i).c());
+        addtext.setText(this.wallpapers.get(i).getText());
         addtext.setTextSize(this.textScale + 13.0f);
         // The activity receives the root layout, background and overlay text for page i before
         // loading starts.
@@ -106,7 +106,7 @@ public class WallpaperAdapter extends androidx.viewpager.widget.PagerAdapter imp
         progressBar.setVisibility(View.VISIBLE);
         // The image is requested at 720x1280 with the given disk cache strategy.
         RequestBuilder request = (RequestBuilder)((RequestBuilder)Glide.with(this.activity)
-                .load(wallpapers.get(i).a())
+                .load(wallpapers.get(i).getImageUrl())
                 .override(720, 1280))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         // The spinner is hidden once the image has loaded or failed to load.

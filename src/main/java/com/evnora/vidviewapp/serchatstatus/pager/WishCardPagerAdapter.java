@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Pager that builds one card page per item, using a(), b() and c() of CardItem.
+ * Pager that builds one card page per item: its image, subtitle and title.
  */
 public class WishCardPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public ArrayList<CardItem> cards;
@@ -59,20 +59,20 @@ public class WishCardPagerAdapter extends androidx.viewpager.widget.PagerAdapter
         TextView desctext = (TextView) inflate.findViewById(R.id.tvv);
         RelativeLayout main_view = (RelativeLayout) inflate.findViewById(R.id.rly);
         TextView titletext = (TextView) inflate.findViewById(R.id.tv);
-        titletext.setText(this.cards.get(i).c());
+        titletext.setText(this.cards.get(i).getText());
         ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
         LinearLayout subtitlelay = (LinearLayout) inflate.findViewById(R.id.ll);
-        // An empty b() hides the subtitle row. A null b() would throw here.
-        if (this.cards.get(i).b().equals("")) {
+        // An empty subtitle hides the subtitle row. A null one would throw here.
+        if (this.cards.get(i).getDesc().equals("")) {
             subtitlelay.setVisibility(View.GONE);
         } else {
-            desctext.setText(this.cards.get(i).b());
+            desctext.setText(this.cards.get(i).getDesc());
             subtitlelay.setVisibility(View.VISIBLE);
         }
         progressBar.setVisibility(View.VISIBLE);
         // The image is requested at 720x1280 with the given disk cache strategy.
         RequestBuilder request = (RequestBuilder)((RequestBuilder)Glide.with(this.activity)
-                .load(cards.get(i).a())
+                .load(cards.get(i).getImageUrl())
                 .override(720, 1280))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         // The spinner is hidden once the image has loaded or failed to load.

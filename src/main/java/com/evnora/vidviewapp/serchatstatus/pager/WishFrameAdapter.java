@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Pager that builds one frame page per item, using a() and b() of FrameItem.
+ * Pager that builds one frame page per item: its frame image and text.
  */
 public class WishFrameAdapter extends androidx.viewpager.widget.PagerAdapter {
     public ArrayList<FrameItem> frames;
@@ -61,17 +61,17 @@ public class WishFrameAdapter extends androidx.viewpager.widget.PagerAdapter {
         this.activity.setPageViews((ImageView) inflate.findViewById(R.id.imageView), (RelativeLayout) inflate.findViewById(R.id.relativelayout), i);
         ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
         LinearLayout subtitlelay = (LinearLayout) inflate.findViewById(R.id.ll);
-        // An empty b() hides the subtitle row. A null b() would throw here.
-        if (this.frames.get(i).b().equals("")) {
+        // An empty text hides the subtitle row. A null one would throw here.
+        if (this.frames.get(i).getText().equals("")) {
             subtitlelay.setVisibility(View.GONE);
         } else {
-            titletext.setText(this.frames.get(i).b());
+            titletext.setText(this.frames.get(i).getText());
             subtitlelay.setVisibility(View.VISIBLE);
         }
         progressBar.setVisibility(View.VISIBLE);
         // The image is requested at 720x1280 with the given disk cache strategy.
         RequestBuilder request = (RequestBuilder)((RequestBuilder)Glide.with(this.activity)
-                .load(frames.get(i).a())
+                .load(frames.get(i).getImageUrl())
                 .override(720, 1280))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         // The spinner is hidden once the image has loaded or failed to load.

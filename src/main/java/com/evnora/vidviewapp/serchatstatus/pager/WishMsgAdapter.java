@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Pager of message pages, using a(), b() and c() of MsgItem.
+ * Pager of message pages: each page's image, subtitle and text.
  */
 public class WishMsgAdapter extends androidx.viewpager.widget.PagerAdapter {
     public ArrayList<MsgItem> messages;
@@ -54,7 +54,7 @@ public class WishMsgAdapter extends androidx.viewpager.widget.PagerAdapter {
     public Object instantiateItem(ViewGroup container, int i) {
         View inflate = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adapter_msg, container, false);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.iv);
-        ((RequestBuilder) Glide.with(this.activity).load(this.messages.get(i).a()).diskCacheStrategy(DiskCacheStrategy.ALL)).listener(new RequestListener<Drawable>() {
+        ((RequestBuilder) Glide.with(this.activity).load(this.messages.get(i).getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // The loaded image is saved once it is ready; before that the view has nothing
@@ -74,17 +74,17 @@ public class WishMsgAdapter extends androidx.viewpager.widget.PagerAdapter {
             }
         }).into(imageView);
         TextView titletext = (TextView) inflate.findViewById(R.id.tv);
-        titletext.setText(this.messages.get(i).c());
+        titletext.setText(this.messages.get(i).getContent());
         TextView desctext = (TextView) inflate.findViewById(R.id.tvv);
         // The activity receives the title and message layout for page i before the page is
         // attached.
         this.activity.bindPageViews(titletext, (RelativeLayout) inflate.findViewById(R.id.rlmesg), i);
         LinearLayout subtitlelay = (LinearLayout) inflate.findViewById(R.id.ll);
-        // An empty b() hides the subtitle row. A null b() would throw here.
-        if (this.messages.get(i).b().equals("")) {
+        // An empty subtitle hides the subtitle row. A null one would throw here.
+        if (this.messages.get(i).getText().equals("")) {
             subtitlelay.setVisibility(View.GONE);
         } else {
-            desctext.setText(this.messages.get(i).b());
+            desctext.setText(this.messages.get(i).getText());
             subtitlelay.setVisibility(View.VISIBLE);
         }
         // Adds at index 0 and returns the same view as the page key.

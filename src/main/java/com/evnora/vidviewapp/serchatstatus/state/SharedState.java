@@ -12,14 +12,14 @@ import java.util.ArrayList;
  */
 public class SharedState {
 
-    public static boolean isRefreshing;
+    public static boolean loadFailed;
 
-    public static boolean isLoading;
+    public static boolean dataLoaded;
 
     public static ArrayList<CategoryItem> categories;
 
-    public static ArrayList<CardData> items;
+    public static ArrayList<CardData> cardItems;
 
-    public static ArrayList<CardItem2> videos;
+    public static ArrayList<CardItem2> wishItems;
 
 }

@@ -89,7 +89,7 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
 
 
     private void loadWishPages(){
-        wishRecords = SharedState.videos;
+        wishRecords = SharedState.wishItems;
         if (wishRecords.size()==0){
             Toast.makeText(Wallpaper_activity.this, "Data Not Found",
                     Toast.LENGTH_SHORT).show();
@@ -268,9 +268,9 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
         // Card data is used only when a network is active and the shared data has loaded.
         // Otherwise the pages are built from the wish items instead, which use their own category
         // match and transformer.
-        if (isNetworkAvailable(this)&& SharedState.isLoading){
+        if (isNetworkAvailable(this)&& SharedState.dataLoaded){
 
-            cardDataList=SharedState.items;
+            cardDataList=SharedState.cardItems;
             if (cardDataList.size()==0){
                 Toast.makeText(Wallpaper_activity.this, "Data Not Found",
                         Toast.LENGTH_SHORT).show();
@@ -530,7 +530,7 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
         }
 
         public Bitmap downloadCurrentItem() {
-            String urldisplay = pageItems.get(pager.getCurrentItem()).a();
+            String urldisplay = pageItems.get(pager.getCurrentItem()).getImageUrl();
             downloadImage(urldisplay);
             return null;
         }

@@ -173,10 +173,10 @@ public class WishCard_activity extends BaseActivity implements View.OnTouchListe
         fabButton = findViewById(R.id.fab);
 
         // The "cimg" path with ZoomOutTransformer runs only when a network is up and
-        // SharedState.isLoading is set. Otherwise loadCards filters SharedState.videos by
+        // SharedState.dataLoaded is set. Otherwise loadCards filters SharedState.wishItems by
         // categoryId.
-        if (isNetworkAvailable(WishCard_activity.this) && SharedState.isLoading) {
-            data = SharedState.items; // Retrieve cached data
+        if (isNetworkAvailable(WishCard_activity.this) && SharedState.dataLoaded) {
+            data = SharedState.cardItems; // Retrieve cached data
             if (data.size() == 0) {
                 Toast.makeText(WishCard_activity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
             } else {
@@ -314,7 +314,7 @@ public class WishCard_activity extends BaseActivity implements View.OnTouchListe
      * nothing.
      */
     public void loadCards() {
-        cardItems = SharedState.videos; // Retrieve cached data
+        cardItems = SharedState.wishItems; // Retrieve cached data
         if (cardItems.size() == 0) {
             Toast.makeText(WishCard_activity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
             return;

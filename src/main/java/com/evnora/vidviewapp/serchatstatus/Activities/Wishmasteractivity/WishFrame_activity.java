@@ -83,8 +83,8 @@ public class WishFrame_activity extends BaseActivity {
         cameraButton = findViewById(R.id.cam);
 
         // Server records are used only when a network is up and the shared data has loaded.
-        if (isNetworkAvailable(WishFrame_activity.this) && SharedState.isLoading) {
-            data = SharedState.items;
+        if (isNetworkAvailable(WishFrame_activity.this) && SharedState.dataLoaded) {
+            data = SharedState.cardItems;
             if (data.size() == 0) {
                 Toast.makeText(WishFrame_activity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
             } else {
@@ -140,7 +140,7 @@ public class WishFrame_activity extends BaseActivity {
      * Builds the pages from the bundled records when offline or before the server data loads.
      */
     public void loadFrames() {
-        cardItems = SharedState.videos;
+        cardItems = SharedState.wishItems;
         if (cardItems.size() == 0) {
             Toast.makeText(WishFrame_activity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
             return;

@@ -233,7 +233,7 @@ public class WishMainActivity extends AppCompatActivity {
         statusItems.add(reelN9);
         // SharedState receives this same list, not a copy, so later changes to statusItems are
         // visible there too.
-        SharedState.videos = statusItems;
+        SharedState.wishItems = statusItems;
 
 
         dialog = new Dialog(this);
@@ -290,13 +290,13 @@ public class WishMainActivity extends AppCompatActivity {
                             SharedState.categories = categories;
                         }
 
-                        // On success isLoading is true and isRefreshing false; every failure path
+                        // On success dataLoaded is true and loadFailed false; every failure path
                         // sets the opposite pair.
-                        SharedState.isLoading = true;
-                        SharedState.isRefreshing = false;
+                        SharedState.dataLoaded = true;
+                        SharedState.loadFailed = false;
                     } catch (JSONException e) {
-                        SharedState.isLoading = false;
-                        SharedState.isRefreshing = true;
+                        SharedState.dataLoaded = false;
+                        SharedState.loadFailed = true;
                         e.printStackTrace();
                     }
 
@@ -340,8 +340,8 @@ public class WishMainActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     // Only this request falls back to bundled banners; a failure of the second
                     // request leaves the gallery items empty.
-                    SharedState.isLoading = false;
-                    SharedState.isRefreshing = true;
+                    SharedState.dataLoaded = false;
+                    SharedState.loadFailed = true;
                     //failure
                     loadBanners();
                 }
@@ -385,22 +385,22 @@ public class WishMainActivity extends AppCompatActivity {
                             splash.setType(sid);
                             splash.setContent(img);
                             galleryItems.add(splash);
-                            // SharedState.items shares this list rather than a copy.
-                            SharedState.items = galleryItems;
+                            // SharedState.cardItems shares this list rather than a copy.
+                            SharedState.cardItems = galleryItems;
                         }
-                        SharedState.isLoading = true;
-                        SharedState.isRefreshing = false;
+                        SharedState.dataLoaded = true;
+                        SharedState.loadFailed = false;
                     } catch (JSONException e) {
-                        SharedState.isLoading = false;
-                        SharedState.isRefreshing = true;
+                        SharedState.dataLoaded = false;
+                        SharedState.loadFailed = true;
                         e.printStackTrace();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    SharedState.isLoading = false;
-                    SharedState.isRefreshing = true;
+                    SharedState.dataLoaded = false;
+                    SharedState.loadFailed = true;
                     //failure
 
                 }

@@ -139,10 +139,10 @@ public class WishMsg_activity extends AppCompatActivity {
             }
         });
 
-        // Records from SharedState.items are used only when a network is up and
-        // SharedState.isLoading is set; otherwise pages are built from SharedState.videos.
-        if (isNetworkAvailable(this) && com.evnora.vidviewapp.serchatstatus.state.SharedState.isLoading) {
-            messageRecords = com.evnora.vidviewapp.serchatstatus.state.SharedState.items;
+        // Records from SharedState.cardItems are used only when a network is up and
+        // SharedState.dataLoaded is set; otherwise pages are built from SharedState.wishItems.
+        if (isNetworkAvailable(this) && com.evnora.vidviewapp.serchatstatus.state.SharedState.dataLoaded) {
+            messageRecords = com.evnora.vidviewapp.serchatstatus.state.SharedState.cardItems;
             if (messageRecords.size() == 0) {
                 Toast.makeText(this, "Data Not Found", Toast.LENGTH_SHORT).show();
             } else {
@@ -189,11 +189,11 @@ public class WishMsg_activity extends AppCompatActivity {
     }
 
     /**
-     * Builds pages from SharedState.videos, keeping items whose id and category id both match the
+     * Builds pages from SharedState.wishItems, keeping items whose id and category id both match the
      * intent extras.
      */
     private void loadMessagePages() {
-        wishItems = com.evnora.vidviewapp.serchatstatus.state.SharedState.videos;
+        wishItems = com.evnora.vidviewapp.serchatstatus.state.SharedState.wishItems;
         if (wishItems.size() == 0) {
             Toast.makeText(this, "Data Not Found", Toast.LENGTH_SHORT).show();
         } else {

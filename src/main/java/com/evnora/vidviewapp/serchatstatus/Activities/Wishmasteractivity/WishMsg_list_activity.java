@@ -53,10 +53,10 @@ public class WishMsg_list_activity extends AppCompatActivity {
         contentId = getIntent().getExtras().getString("id");
         getIntent().getExtras().getString("cid");
 
-        // Entries load only when online and SharedState.isLoading is set; otherwise the list stays
+        // Entries load only when online and SharedState.dataLoaded is set; otherwise the list stays
         // empty and only a toast is shown.
-        if (isNetworkAvailable(this) && com.evnora.vidviewapp.serchatstatus.state.SharedState.isLoading) {
-            messages = com.evnora.vidviewapp.serchatstatus.state.SharedState.items;
+        if (isNetworkAvailable(this) && com.evnora.vidviewapp.serchatstatus.state.SharedState.dataLoaded) {
+            messages = com.evnora.vidviewapp.serchatstatus.state.SharedState.cardItems;
             ArrayList<Message> messageItems = new ArrayList<>();
             for (int i = 0; i < messages.size(); i++) {
                 // Only records whose id matches the "id" extra and whose type is "msg" are listed.
