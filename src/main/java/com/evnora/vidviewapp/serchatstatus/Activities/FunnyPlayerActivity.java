@@ -112,7 +112,7 @@ public class FunnyPlayerActivity extends BaseActivity {
         videoAdapter = new VideoAdapter();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(videoAdapter);
-        progressLayout = (RelativeLayout) findViewById(R.id.progress);
+        progressLayout = findViewById(R.id.progress);
 
         shareButton = findViewById(R.id.img_Share);
         downloadButton = findViewById(R.id.img_Download);

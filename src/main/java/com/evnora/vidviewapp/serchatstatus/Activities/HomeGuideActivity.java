@@ -39,7 +39,7 @@ public class HomeGuideActivity extends BaseActivity {
             // Each guide row passes a zero-based position plus matching string resource.
             // rel_guide6 is absent, so rel_guide7 carries position 5.
             intent.putExtra("position", 0);
-            intent.putExtra("str", (String) getResources().getString(R.string.a));
+            intent.putExtra("str", getResources().getString(R.string.a));
             // Navigation is left to ExitAdHelper with this intent, the same pattern every row
             // below uses.
             new ExitAdHelper(this,intent);
@@ -47,25 +47,25 @@ public class HomeGuideActivity extends BaseActivity {
         findViewById(R.id.rel_guide2).setOnClickListener(v -> {
             Intent intent = new Intent(getApplicationContext(), ActivityShareChatGuideView.class);
             intent.putExtra("position", 1);
-            intent.putExtra("str", (String) getResources().getString(R.string.b));
+            intent.putExtra("str", getResources().getString(R.string.b));
             new ExitAdHelper(this,intent);
         });
         findViewById(R.id.rel_guide3).setOnClickListener(v -> {
             Intent intent = new Intent(getApplicationContext(), ActivityShareChatGuideView.class);
             intent.putExtra("position", 2);
-            intent.putExtra("str", (String) getResources().getString(R.string.c));
+            intent.putExtra("str", getResources().getString(R.string.c));
             new ExitAdHelper(this,intent);
         });
         findViewById(R.id.rel_guide4).setOnClickListener(v -> {
             Intent intent = new Intent(getApplicationContext(), ActivityShareChatGuideView.class);
             intent.putExtra("position", 3);
-            intent.putExtra("str", (String) getResources().getString(R.string.d));
+            intent.putExtra("str", getResources().getString(R.string.d));
             new ExitAdHelper(this,intent);
         });
         findViewById(R.id.rel_guide5).setOnClickListener(v -> {
             Intent intent = new Intent(getApplicationContext(), ActivityShareChatGuideView.class);
             intent.putExtra("position", 4);
-            intent.putExtra("str", (String) getResources().getString(R.string.e));
+            intent.putExtra("str", getResources().getString(R.string.e));
             new ExitAdHelper(this,intent);
         });
         // Positions stay consecutive (5, 6) even though the view ids skip 6; keep the position and
@@ -73,13 +73,13 @@ public class HomeGuideActivity extends BaseActivity {
         findViewById(R.id.rel_guide7).setOnClickListener(v -> {
             Intent intent = new Intent(getApplicationContext(), ActivityShareChatGuideView.class);
             intent.putExtra("position", 5);
-            intent.putExtra("str", (String) getResources().getString(R.string.f));
+            intent.putExtra("str", getResources().getString(R.string.f));
             new ExitAdHelper(this,intent);
         });
         findViewById(R.id.rel_guide8).setOnClickListener(v -> {
             Intent intent = new Intent(getApplicationContext(), ActivityShareChatGuideView.class);
             intent.putExtra("position", 6);
-            intent.putExtra("str", (String) getResources().getString(R.string.g));
+            intent.putExtra("str", getResources().getString(R.string.g));
             new ExitAdHelper(this,intent);
         });
     }

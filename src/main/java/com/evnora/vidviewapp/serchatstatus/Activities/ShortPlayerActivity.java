@@ -112,7 +112,7 @@ public class ShortPlayerActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         layoutManager = new ViewPagerLayoutManager(this, RecyclerView.VERTICAL);
         adapter = new VideoAdapter();
         recyclerView.setLayoutManager(layoutManager);
@@ -172,8 +172,8 @@ public class ShortPlayerActivity extends BaseActivity {
 
     @Override
     public void setupViews() {
-        final LinearLayout AdsFrame = (LinearLayout) findViewById(R.id.natibeads);
-        BannerAdLoader bannerAdLoader = new BannerAdLoader(this, AdsFrame);
+        final LinearLayout AdsFrame = findViewById(R.id.natibeads);
+        new BannerAdLoader(this, AdsFrame);
         activity = this;
         LinearLayout Llikevideo = findViewById(R.id.btn_likevideo);
         LinearLayout Llbottom = findViewById(R.id.Llbottom);
@@ -265,7 +265,7 @@ public class ShortPlayerActivity extends BaseActivity {
         // throws.
         View view = recyclerView.getChildAt(0);
 
-        VideoView v = ((VideoView) view.findViewById(R.id.video_view));
+        VideoView v = view.findViewById(R.id.video_view);
         videoView = v;
         ImageView playButton = view.findViewById(R.id.img_play);
         ImageView thumbButton = view.findViewById(R.id.img_thumb);
@@ -583,8 +583,7 @@ public class ShortPlayerActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ExitAdHelper exitAdHelper = new ExitAdHelper(ShortPlayerActivity.this);
-        exitAdHelper.showAd();
+        new ExitAdHelper(ShortPlayerActivity.this).showAd();
     }
 
     @Override

@@ -36,9 +36,9 @@ public class ShortvideoActivity extends AppCompatActivity {
     public void loadVideoList() {
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.RvVideoList);
+        recyclerView = findViewById(R.id.RvVideoList);
         titleView = findViewById(R.id.tvTitle);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         activity = this;
         // Saved items are loaded before the player can be opened, because the player checks the
         // saved state on every page.
@@ -106,8 +106,7 @@ public class ShortvideoActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ExitAdHelper exitAdHelper = new ExitAdHelper(ShortvideoActivity.this);
-        exitAdHelper.showAd();
+        new ExitAdHelper(ShortvideoActivity.this).showAd();
     }
 
     @Override
@@ -117,12 +116,11 @@ public class ShortvideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_videolist);
 
         loadVideoList();
-        ImageView backScreen = (ImageView) findViewById(R.id.back);
+        ImageView backScreen = findViewById(R.id.back);
         backScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExitAdHelper exitAdHelper = new ExitAdHelper(ShortvideoActivity.this);
-                exitAdHelper.showAd();
+                new ExitAdHelper(ShortvideoActivity.this).showAd();
                 finish();
             }
         });

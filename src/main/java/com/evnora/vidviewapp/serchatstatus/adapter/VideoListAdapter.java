@@ -1,6 +1,5 @@
 package com.evnora.vidviewapp.serchatstatus.adapter;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +34,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.activity = activity;
         this.listener = listener;
         this.items = items;
-        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(
-                Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -93,8 +90,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbimage);
-            this.cardView = (CardView) itemView.findViewById(R.id.card_view);
+            this.thumbnail = itemView.findViewById(R.id.thumbimage);
+            this.cardView = itemView.findViewById(R.id.card_view);
         }
     }
 
@@ -103,7 +100,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            this.adContainer = (LinearLayout) itemView.findViewById(R.id.ad_view);
+            this.adContainer = itemView.findViewById(R.id.ad_view);
             // One ad load per holder creation. Recycled holders keep their first ad.
             new AdLoader(activity, this.adContainer);
         }

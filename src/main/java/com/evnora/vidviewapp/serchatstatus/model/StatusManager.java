@@ -256,7 +256,7 @@ public class StatusManager {
         View v = inflater.inflate(R.layout.progressdialog, null);
 
         // Kept in a field so callers can update the progress text while the dialog is showing.
-        downloadText = (TextView) v.findViewById(R.id.download);
+        downloadText = v.findViewById(R.id.download);
 
 
         builder.setView(v);

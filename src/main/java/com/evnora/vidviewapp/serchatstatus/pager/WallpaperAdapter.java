@@ -15,6 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -33,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Pager of wallpaper pages with a draggable text overlay per page.
  */
-public class WallpaperAdapter extends androidx.viewpager.widget.PagerAdapter implements View.OnTouchListener {
+public class WallpaperAdapter extends PagerAdapter implements View.OnTouchListener {
     public ArrayList<PageItem> wallpapers;
     public Wallpaper_activity activity;
     /**
@@ -60,11 +62,11 @@ public class WallpaperAdapter extends androidx.viewpager.widget.PagerAdapter imp
     @Override
     public Object instantiateItem(ViewGroup container, final int i) {
         View inflate = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adapter_wallpaper, container, false);
-        TextView titletext = (TextView) inflate.findViewById(R.id.tv);
-        ImageView foreground = (ImageView) inflate.findViewById(R.id.imageView2);
-        ImageView background = (ImageView) inflate.findViewById(R.id.imageView);
-        final TextView addtext = (TextView) inflate.findViewById(R.id.addtext);
-        LinearLayout subtitlelay = (LinearLayout) inflate.findViewById(R.id.ll);
+        TextView titletext = inflate.findViewById(R.id.tv);
+        ImageView foreground = inflate.findViewById(R.id.imageView2);
+        ImageView background = inflate.findViewById(R.id.imageView);
+        final TextView addtext = inflate.findViewById(R.id.addtext);
+        LinearLayout subtitlelay = inflate.findViewById(R.id.ll);
         // An empty subtitle hides the subtitle row. A null one would throw here.
         if (this.wallpapers.get(i).getDesc().equals("")) {
             subtitlelay.setVisibility(View.GONE);
@@ -85,10 +87,10 @@ public class WallpaperAdapter extends androidx.viewpager.widget.PagerAdapter imp
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
-                // Action 0 is down and 2 is move. Every other action is consumed without moving
+                // Only down and move are acted on. Every other action is consumed without moving
                 // the view.
-                if (action != 0) {
-                    if (action != 2) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_MOVE) {
                         return true;
                     }
                     // The move is relative to the touch-down point, so the text follows the
@@ -102,12 +104,12 @@ public class WallpaperAdapter extends androidx.viewpager.widget.PagerAdapter imp
                 return true;
             }
         });
-        final ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
+        final ProgressBar progressBar = inflate.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         // The image is requested at 720x1280 with the given disk cache strategy.
-        RequestBuilder request = (RequestBuilder)((RequestBuilder)Glide.with(this.activity)
+        RequestBuilder<Drawable> request = Glide.with(this.activity)
                 .load(wallpapers.get(i).getImageUrl())
-                .override(720, 1280))
+                .override(720, 1280)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         // The spinner is hidden once the image has loaded or failed to load.
         request.listener(new RequestListener<Drawable>() {

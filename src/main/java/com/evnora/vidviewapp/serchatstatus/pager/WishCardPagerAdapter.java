@@ -15,6 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -33,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Pager that builds one card page per item: its image, subtitle and title.
  */
-public class WishCardPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+public class WishCardPagerAdapter extends PagerAdapter {
     public ArrayList<CardItem> cards;
     public WishCard_activity activity;
 
@@ -55,13 +57,13 @@ public class WishCardPagerAdapter extends androidx.viewpager.widget.PagerAdapter
     @Override
     public Object instantiateItem(ViewGroup container, int i) {
          View inflate = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_card, container, false);
-        ImageView foreground = (ImageView) inflate.findViewById(R.id.iv);
-        TextView desctext = (TextView) inflate.findViewById(R.id.tvv);
-        RelativeLayout main_view = (RelativeLayout) inflate.findViewById(R.id.rly);
-        TextView titletext = (TextView) inflate.findViewById(R.id.tv);
+        ImageView foreground = inflate.findViewById(R.id.iv);
+        TextView desctext = inflate.findViewById(R.id.tvv);
+        RelativeLayout main_view = inflate.findViewById(R.id.rly);
+        TextView titletext = inflate.findViewById(R.id.tv);
         titletext.setText(this.cards.get(i).getText());
-        ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
-        LinearLayout subtitlelay = (LinearLayout) inflate.findViewById(R.id.ll);
+        ProgressBar progressBar = inflate.findViewById(R.id.progressBar);
+        LinearLayout subtitlelay = inflate.findViewById(R.id.ll);
         // An empty subtitle hides the subtitle row. A null one would throw here.
         if (this.cards.get(i).getDesc().equals("")) {
             subtitlelay.setVisibility(View.GONE);
@@ -71,9 +73,9 @@ public class WishCardPagerAdapter extends androidx.viewpager.widget.PagerAdapter
         }
         progressBar.setVisibility(View.VISIBLE);
         // The image is requested at 720x1280 with the given disk cache strategy.
-        RequestBuilder request = (RequestBuilder)((RequestBuilder)Glide.with(this.activity)
+        RequestBuilder<Drawable> request = Glide.with(this.activity)
                 .load(cards.get(i).getImageUrl())
-                .override(720, 1280))
+                .override(720, 1280)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         // The spinner is hidden once the image has loaded or failed to load.
         request.listener(new RequestListener<Drawable>() {
@@ -107,10 +109,10 @@ public class WishCardPagerAdapter extends androidx.viewpager.widget.PagerAdapter
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
-                // Action 0 is down and 2 is move. Every other action is consumed without moving
+                // Only down and move are acted on. Every other action is consumed without moving
                 // the view.
-                if (action != 0) {
-                    if (action != 2) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_MOVE) {
                         return true;
                     }
                     // The move is relative to the touch-down point, so the text follows the

@@ -14,6 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -32,7 +34,7 @@ import java.util.ArrayList;
 /**
  * Pager that builds one frame page per item: its frame image and text.
  */
-public class WishFrameAdapter extends androidx.viewpager.widget.PagerAdapter {
+public class WishFrameAdapter extends PagerAdapter {
     public ArrayList<FrameItem> frames;
     public WishFrame_activity activity;
 
@@ -54,13 +56,13 @@ public class WishFrameAdapter extends androidx.viewpager.widget.PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int i) {
         View inflate = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_frame, container, false);
-        TextView titletext = (TextView) inflate.findViewById(R.id.tv);
-        ImageView foreground = (ImageView) inflate.findViewById(R.id.imageView2);
+        TextView titletext = inflate.findViewById(R.id.tv);
+        ImageView foreground = inflate.findViewById(R.id.imageView2);
         // The activity receives the background image view and root layout before the foreground
         // load starts.
         this.activity.setPageViews((ImageView) inflate.findViewById(R.id.imageView), (RelativeLayout) inflate.findViewById(R.id.relativelayout), i);
-        ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
-        LinearLayout subtitlelay = (LinearLayout) inflate.findViewById(R.id.ll);
+        ProgressBar progressBar = inflate.findViewById(R.id.progressBar);
+        LinearLayout subtitlelay = inflate.findViewById(R.id.ll);
         // An empty text hides the subtitle row. A null one would throw here.
         if (this.frames.get(i).getText().equals("")) {
             subtitlelay.setVisibility(View.GONE);
@@ -70,9 +72,9 @@ public class WishFrameAdapter extends androidx.viewpager.widget.PagerAdapter {
         }
         progressBar.setVisibility(View.VISIBLE);
         // The image is requested at 720x1280 with the given disk cache strategy.
-        RequestBuilder request = (RequestBuilder)((RequestBuilder)Glide.with(this.activity)
+        RequestBuilder<Drawable> request = Glide.with(this.activity)
                 .load(frames.get(i).getImageUrl())
-                .override(720, 1280))
+                .override(720, 1280)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         // The spinner is hidden once the image has loaded or failed to load.
         request.listener(new RequestListener<Drawable>() {

@@ -13,8 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 /**
  * Pager of message pages: each page's image, subtitle and text.
  */
-public class WishMsgAdapter extends androidx.viewpager.widget.PagerAdapter {
+public class WishMsgAdapter extends PagerAdapter {
     public ArrayList<MsgItem> messages;
     public WishMsg_activity activity;
 
@@ -53,8 +54,8 @@ public class WishMsgAdapter extends androidx.viewpager.widget.PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int i) {
         View inflate = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adapter_msg, container, false);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv);
-        ((RequestBuilder) Glide.with(this.activity).load(this.messages.get(i).getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)).listener(new RequestListener<Drawable>() {
+        ImageView imageView = inflate.findViewById(R.id.iv);
+        Glide.with(this.activity).load(this.messages.get(i).getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // The loaded image is saved once it is ready; before that the view has nothing
@@ -73,13 +74,13 @@ public class WishMsgAdapter extends androidx.viewpager.widget.PagerAdapter {
                 return false;
             }
         }).into(imageView);
-        TextView titletext = (TextView) inflate.findViewById(R.id.tv);
+        TextView titletext = inflate.findViewById(R.id.tv);
         titletext.setText(this.messages.get(i).getContent());
-        TextView desctext = (TextView) inflate.findViewById(R.id.tvv);
+        TextView desctext = inflate.findViewById(R.id.tvv);
         // The activity receives the title and message layout for page i before the page is
         // attached.
         this.activity.bindPageViews(titletext, (RelativeLayout) inflate.findViewById(R.id.rlmesg), i);
-        LinearLayout subtitlelay = (LinearLayout) inflate.findViewById(R.id.ll);
+        LinearLayout subtitlelay = inflate.findViewById(R.id.ll);
         // An empty subtitle hides the subtitle row. A null one would throw here.
         if (this.messages.get(i).getText().equals("")) {
             subtitlelay.setVisibility(View.GONE);

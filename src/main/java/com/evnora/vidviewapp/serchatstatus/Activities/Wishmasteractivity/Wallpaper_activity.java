@@ -173,7 +173,7 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
         cameraButton = findViewById(R.id.cam);
 
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.textbtn);
+        LinearLayout linearLayout = findViewById(R.id.textbtn);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -182,7 +182,7 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_new_added, null);
                 dialog.setContentView(dialogView);
-                TextView addNew = (TextView) dialogView.findViewById(R.id.addnew);
+                TextView addNew = dialogView.findViewById(R.id.addnew);
                 addNew.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -192,8 +192,8 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
                         View textDialogView = getLayoutInflater().inflate(R.layout.dialog_selecttext, null);
                         textDialog.setContentView(textDialogView);
 
-                        final EditText editText = (EditText) textDialogView.findViewById(R.id.edittext);
-                        TextView addButton = (TextView) textDialogView.findViewById(R.id.add);
+                        final EditText editText = textDialogView.findViewById(R.id.edittext);
+                        TextView addButton = textDialogView.findViewById(R.id.add);
                         addButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -204,7 +204,7 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
                                 dialog.dismiss();
                             }
                         });
-                        TextView cancelButton = (TextView) textDialogView.findViewById(R.id.cancel);
+                        TextView cancelButton = textDialogView.findViewById(R.id.cancel);
                         cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -214,7 +214,7 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
                         textDialog.show();
                     }
                 });
-                TextView addExciting = (TextView) dialogView.findViewById(R.id.addexiciting);
+                TextView addExciting = dialogView.findViewById(R.id.addexiciting);
                 addExciting.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -78,8 +79,7 @@ public class WishMainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        final ExitAdHelper obj = new ExitAdHelper(WishMainActivity.this);
-        obj.showAd();
+        new ExitAdHelper(WishMainActivity.this).showAd();
     }
     /**
      * getActiveNetworkInfo returns null when no network is active, which counts as offline here.
@@ -95,17 +95,16 @@ public class WishMainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ImageView imageView = (ImageView) findViewById(R.id.back);
+        ImageView imageView = findViewById(R.id.back);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
-                final ExitAdHelper obj = new ExitAdHelper(WishMainActivity.this);
-                obj.showAd();
+                new ExitAdHelper(WishMainActivity.this).showAd();
             }
         });
-        listView = (ListView) findViewById(R.id.lv);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        listView = findViewById(R.id.lv);
+        progressBar = findViewById(R.id.progressbar);
         // Bundled entries are keyed by type ("1" or "2"), categoryId ("1" to "4") and subId ("1"
         // or "2"): two entries per category and type, 16 in all. Image entries use asset URLs; the
         // categoryId "2" entries carry text instead.
@@ -255,9 +254,9 @@ public class WishMainActivity extends AppCompatActivity {
 
         if (isNetworkAvailable(this)) {
 
-            // Method 1 is POST in Volley, so the pkg value from getParams is sent as a form body.
+            // The requests are POSTs, so the pkg value from getParams is sent as a form body.
             // Each request builds its own queue, and the two requests may finish in either order.
-            Volley.newRequestQueue(this).add(new StringRequest(1, dataBaseUrl + "/app/cat.php", new Response.Listener<String>() {
+            Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, dataBaseUrl + "/app/cat.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -365,7 +364,7 @@ public class WishMainActivity extends AppCompatActivity {
 
 
         if (isNetworkAvailable(this)) {
-            Volley.newRequestQueue(this).add(new StringRequest(1, dataBaseUrl + "/app/imgs.php", new Response.Listener<String>() {
+            Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, dataBaseUrl + "/app/imgs.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

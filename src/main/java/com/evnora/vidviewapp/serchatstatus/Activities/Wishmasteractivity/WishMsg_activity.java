@@ -25,6 +25,8 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evnora.vidviewapp.serchatstatus.R;
+import com.evnora.vidviewapp.serchatstatus.ads.BannerAdLoader;
+import com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper;
 import com.evnora.vidviewapp.serchatstatus.colorpicker.ColorPickerCallbacks;
 import com.evnora.vidviewapp.serchatstatus.colorpicker.ColorPickerDialog;
 import com.evnora.vidviewapp.serchatstatus.data.CardData;
@@ -33,6 +35,7 @@ import com.evnora.vidviewapp.serchatstatus.data.MsgItem;
 import com.evnora.vidviewapp.serchatstatus.transform.FadeTransformer;
 import com.evnora.vidviewapp.serchatstatus.transform.TiltTransformer;
 import com.evnora.vidviewapp.serchatstatus.pager.WishMsgAdapter;
+import com.evnora.vidviewapp.serchatstatus.state.SharedState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +57,7 @@ public class WishMsg_activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        new com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper(this).showAd();
+        new ExitAdHelper(this).showAd();
     }
 
     @Override
@@ -66,13 +69,13 @@ public class WishMsg_activity extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper(WishMsg_activity.this).showAd();
+                new ExitAdHelper(WishMsg_activity.this).showAd();
                 finish();
             }
         });
 
         LinearLayout adContainer = findViewById(R.id.natibeads);
-        new com.evnora.vidviewapp.serchatstatus.ads.BannerAdLoader(this, adContainer);
+        new BannerAdLoader(this, adContainer);
 
         viewPager = findViewById(R.id.vpager);
         contentId = getIntent().getExtras().getString("id");
@@ -141,8 +144,8 @@ public class WishMsg_activity extends AppCompatActivity {
 
         // Records from SharedState.cardItems are used only when a network is up and
         // SharedState.dataLoaded is set; otherwise pages are built from SharedState.wishItems.
-        if (isNetworkAvailable(this) && com.evnora.vidviewapp.serchatstatus.state.SharedState.dataLoaded) {
-            messageRecords = com.evnora.vidviewapp.serchatstatus.state.SharedState.cardItems;
+        if (isNetworkAvailable(this) && SharedState.dataLoaded) {
+            messageRecords = SharedState.cardItems;
             if (messageRecords.size() == 0) {
                 Toast.makeText(this, "Data Not Found", Toast.LENGTH_SHORT).show();
             } else {
@@ -182,7 +185,7 @@ public class WishMsg_activity extends AppCompatActivity {
                 int current = viewPager.getCurrentItem();
                 saveImage(pageLayouts[current]);
                 // Step forward and back again to redraw the current page
-                viewPager.setCurrentItem(Integer.valueOf(current + 1));
+                viewPager.setCurrentItem(current + 1);
                 viewPager.setCurrentItem(current);
             }
         });
@@ -193,7 +196,7 @@ public class WishMsg_activity extends AppCompatActivity {
      * intent extras.
      */
     private void loadMessagePages() {
-        wishItems = com.evnora.vidviewapp.serchatstatus.state.SharedState.wishItems;
+        wishItems = SharedState.wishItems;
         if (wishItems.size() == 0) {
             Toast.makeText(this, "Data Not Found", Toast.LENGTH_SHORT).show();
         } else {

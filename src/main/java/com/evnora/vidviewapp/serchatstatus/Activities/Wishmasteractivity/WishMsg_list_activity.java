@@ -14,9 +14,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evnora.vidviewapp.serchatstatus.R;
+import com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper;
 import com.evnora.vidviewapp.serchatstatus.data.CardData;
 import com.evnora.vidviewapp.serchatstatus.data.Message;
 import com.evnora.vidviewapp.serchatstatus.pager.MessageAdapter;
+import com.evnora.vidviewapp.serchatstatus.state.SharedState;
 
 import java.util.ArrayList;
 
@@ -32,7 +34,7 @@ public class WishMsg_list_activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        new com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper(this).showAd();
+        new ExitAdHelper(this).showAd();
     }
 
     @Override
@@ -40,23 +42,23 @@ public class WishMsg_list_activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wishactivity_msg_list_activity);
 
-        ImageView backButton = (ImageView) findViewById(R.id.back);
+        ImageView backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new com.evnora.vidviewapp.serchatstatus.ads.ExitAdHelper(WishMsg_list_activity.this).showAd();
+                new ExitAdHelper(WishMsg_list_activity.this).showAd();
                 finish();
             }
         });
 
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
         contentId = getIntent().getExtras().getString("id");
         getIntent().getExtras().getString("cid");
 
         // Entries load only when online and SharedState.dataLoaded is set; otherwise the list stays
         // empty and only a toast is shown.
-        if (isNetworkAvailable(this) && com.evnora.vidviewapp.serchatstatus.state.SharedState.dataLoaded) {
-            messages = com.evnora.vidviewapp.serchatstatus.state.SharedState.cardItems;
+        if (isNetworkAvailable(this) && SharedState.dataLoaded) {
+            messages = SharedState.cardItems;
             ArrayList<Message> messageItems = new ArrayList<>();
             for (int i = 0; i < messages.size(); i++) {
                 // Only records whose id matches the "id" extra and whose type is "msg" are listed.
@@ -74,7 +76,7 @@ public class WishMsg_list_activity extends AppCompatActivity {
                     Intent intent = new Intent(WishMsg_list_activity.this, Wallpaper_activity.class);
                     // The picked text goes back under "seltext"; the intent only carries the
                     // result, so its target class is never started here.
-                    intent.putExtra("seltext", ((Message) messageItems.get(position)).getText());
+                    intent.putExtra("seltext", messageItems.get(position).getText());
                     // The caller tells this result apart by code 101.
                     setResult(101, intent);
                     finish();
