@@ -313,7 +313,7 @@ public class FunnyPlayerActivity extends BaseActivity {
         new BannerAdLoader(this, natiBeads);
 
         // Buttons
-        LinearLayout likeVideoButtoLinearLayout = findViewById(R.id.btn_likevideo);
+        LinearLayout likeVideoLayout = findViewById(R.id.btn_likevideo);
         LinearLayout Llbottom = findViewById(R.id.Llbottom);
         likeButton = findViewById(R.id.img_like);
         trendLayout = findViewById(R.id.trend);
@@ -324,7 +324,7 @@ public class FunnyPlayerActivity extends BaseActivity {
             // videos aliases the StatusManager list rather than copying it, so edits through
             // either reference affect both.
             videos = StatusManager.savedItems;
-            likeVideoButtoLinearLayout.setVisibility(View.GONE);
+            likeVideoLayout.setVisibility(View.GONE);
             // The like icon goes together with its word.
             ((View) likeButton.getParent()).setVisibility(View.GONE);
             Llbottom.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class FunnyPlayerActivity extends BaseActivity {
             videos = StatusManager.feedItems;
         }
 
-        likeVideoButtoLinearLayout.setOnClickListener(v -> {
+        likeVideoLayout.setOnClickListener(v -> {
             if (StatusManager.savedItems.size() > 0) {
                 // The "islikevideo" extra is checked only for presence; its value is an empty
                 // string and is never read.

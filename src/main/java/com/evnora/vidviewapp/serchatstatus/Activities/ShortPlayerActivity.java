@@ -106,7 +106,7 @@ public class ShortPlayerActivity extends BaseActivity {
             public void onPageRelease(boolean isNext, int position) {
                 // Releasing the next page means the outgoing view is still child 0; releasing the
                 // previous page means it is child 1.
-                stopPlayback2(isNext ? 0 : 1);
+                stopPlayback(isNext ? 0 : 1);
             }
         });
     }
@@ -367,7 +367,7 @@ public class ShortPlayerActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    public void stopPlayback2(int position) {
+    public void stopPlayback(int position) {
         View view = recyclerView.getChildAt(position);
         ((VideoView) view.findViewById(R.id.video_view)).stopPlayback();
         ((ImageView) view.findViewById(R.id.img_thumb)).animate().alpha(1f).start();
@@ -528,12 +528,12 @@ public class ShortPlayerActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(String TestString) {
-            super.onPostExecute(TestString);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             // The dialog is dismissed before anything else, so it closes even if sharing below
             // throws.
             StatusManager.getInstance().dismissDialog();
-            if (TestString == null) {
+            if (result == null) {
                 Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -10,8 +10,8 @@ public class StatusItem {
         return url;
     }
 
-    public void setThumbnail(String desc) {
-        this.thumbnail = desc;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     public void setUrl(String url) {

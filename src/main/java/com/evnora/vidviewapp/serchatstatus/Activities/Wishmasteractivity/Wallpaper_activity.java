@@ -539,10 +539,10 @@ public class Wallpaper_activity extends BaseActivity implements View.OnTouchList
             try {
                 URL downloadFile = new URL(url);
 
-                String[] aArray = url.split("/");
+                String[] segments = url.split("/");
                 // The file name is the last path segment of the URL, so two URLs ending in the
                 // same segment write to the same file.
-                fileName = aArray[aArray.length - 1];
+                fileName = segments[segments.length - 1];
                 filePath = Environment.getExternalStorageDirectory().getPath() + "/" + Wallpaper_activity.this.getString(R.string.app_name);
 
                 File direct = new File(filePath);

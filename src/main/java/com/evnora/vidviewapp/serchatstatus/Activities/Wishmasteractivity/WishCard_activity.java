@@ -139,11 +139,11 @@ public class WishCard_activity extends BaseActivity implements View.OnTouchListe
     /*
      * Registers the page layout and its text view for the given position
      */
-    public void setPageViews(RelativeLayout relativeLayout, int position, TextView rl) {
+    public void setPageViews(RelativeLayout relativeLayout, int position, TextView title) {
         // pageLayouts and pageTitles must already be sized by a load, and position must be below
         // the item count.
         pageLayouts[position] = relativeLayout;
-        pageTitles[position] = rl;
+        pageTitles[position] = title;
     }
 
 
@@ -180,23 +180,23 @@ public class WishCard_activity extends BaseActivity implements View.OnTouchListe
             if (data.size() == 0) {
                 Toast.makeText(WishCard_activity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
             } else {
-                ArrayList<CardItem> videoList = new ArrayList<>();
+                ArrayList<CardItem> cardPages = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).getId().equals(cardId)
                             && data.get(i).getType().equals("cimg")) {
                         CardItem cardItem = new CardItem();
                         cardItem.setImageUrl(data.get(i).getContent());
                         cardItem.setText(textValue);
-                        videoList.add(cardItem);
+                        cardPages.add(cardItem);
                     }
                 }
 
                 // Initialize page arrays
-                pageLayouts = new RelativeLayout[videoList.size()];
-                pageTitles = new TextView[videoList.size()];
+                pageLayouts = new RelativeLayout[cardPages.size()];
+                pageTitles = new TextView[cardPages.size()];
 
                 // Create the adapter
-                WishCardPagerAdapter myCustomPagerAdapter = new WishCardPagerAdapter(WishCard_activity.this, videoList);
+                WishCardPagerAdapter myCustomPagerAdapter = new WishCardPagerAdapter(WishCard_activity.this, cardPages);
 
                 // Set the ViewPager adapter
                 viewPager.setPageTransformer(true, new ZoomOutTransformer());
@@ -238,12 +238,12 @@ public class WishCard_activity extends BaseActivity implements View.OnTouchListe
 
                         Dialog dialog = new Dialog(WishCard_activity.this);
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                        View view1 = getLayoutInflater().inflate(R.layout.dialog_selecttext, null);
-                        dialog.setContentView(view1);
+                        View dialogView = getLayoutInflater().inflate(R.layout.dialog_selecttext, null);
+                        dialog.setContentView(dialogView);
 
-                        EditText editText = view1.findViewById(R.id.edittext);
+                        EditText editText = dialogView.findViewById(R.id.edittext);
 
-                        Button add = view1.findViewById(R.id.add);
+                        Button add = dialogView.findViewById(R.id.add);
                         add.setOnClickListener(new View.OnClickListener() {
                             @SuppressLint("WrongConstant")
                             @Override
@@ -257,7 +257,7 @@ public class WishCard_activity extends BaseActivity implements View.OnTouchListe
                             }
                         });
 
-                        Button cancel = view1.findViewById(R.id.cancel);
+                        Button cancel = dialogView.findViewById(R.id.cancel);
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -319,7 +319,7 @@ public class WishCard_activity extends BaseActivity implements View.OnTouchListe
             Toast.makeText(WishCard_activity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
             return;
         }
-        ArrayList<CardItem> videoList = new ArrayList<>();
+        ArrayList<CardItem> cardPages = new ArrayList<>();
         for (int i = 0; i < cardItems.size(); i++) {
             // Both id and type must match exactly; null ids or types in the cache would throw.
             if (cardItems.get(i).getType().equals(cardId)
@@ -327,15 +327,15 @@ public class WishCard_activity extends BaseActivity implements View.OnTouchListe
                 CardItem cardItem = new CardItem();
                 cardItem.setImageUrl(cardItems.get(i).getImageUrl());
                 cardItem.setText(textValue);
-                videoList.add(cardItem);
+                cardPages.add(cardItem);
             }
         }
 
         // Initialize page arrays
-        pageLayouts = new RelativeLayout[videoList.size()];
-        pageTitles = new TextView[videoList.size()];
+        pageLayouts = new RelativeLayout[cardPages.size()];
+        pageTitles = new TextView[cardPages.size()];
 
-        WishCardPagerAdapter myCustomPagerAdapter = new WishCardPagerAdapter(WishCard_activity.this, videoList);
+        WishCardPagerAdapter myCustomPagerAdapter = new WishCardPagerAdapter(WishCard_activity.this, cardPages);
         viewPager.setPageTransformer(true, new TiltTransformer());
         viewPager.setAdapter(myCustomPagerAdapter);
         viewPager.setOffscreenPageLimit(3);

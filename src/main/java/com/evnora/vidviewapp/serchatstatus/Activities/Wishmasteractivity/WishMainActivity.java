@@ -272,12 +272,12 @@ public class WishMainActivity extends AppCompatActivity {
                             // Each entry must have cid, main_img and back_img; a missing key
                             // throws and jumps to the catch, leaving the banners parsed so far.
                             String oid = object.getString("cid");
-                            String oname = object.getString("main_img");
+                            String mainImage = object.getString("main_img");
                             String img = object.getString("back_img");
-                            BannerItem splash = new BannerItem();
-                            splash.setId(oid);
-                            splash.setImageUrl(oname);
-                            banners.add(splash);
+                            BannerItem banner = new BannerItem();
+                            banner.setId(oid);
+                            banner.setImageUrl(mainImage);
+                            banners.add(banner);
 
                             CategoryItem galleryCategory = new CategoryItem();
                             galleryCategory.setId(oid);
@@ -379,11 +379,11 @@ public class WishMainActivity extends AppCompatActivity {
                             String sid = object.getString("sid");
                             String tid = object.getString("id");
                             String img = object.getString("img");
-                            CardData splash = new CardData();
-                            splash.setId(cid);
-                            splash.setType(sid);
-                            splash.setContent(img);
-                            galleryItems.add(splash);
+                            CardData record = new CardData();
+                            record.setId(cid);
+                            record.setType(sid);
+                            record.setContent(img);
+                            galleryItems.add(record);
                             // SharedState.cardItems shares this list rather than a copy.
                             SharedState.cardItems = galleryItems;
                         }
