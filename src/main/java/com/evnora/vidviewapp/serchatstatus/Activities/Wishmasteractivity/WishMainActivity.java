@@ -68,7 +68,7 @@ public class WishMainActivity extends AppCompatActivity {
     public ArrayList<BannerItem> banners = new ArrayList<BannerItem>();
     ProgressBar progressBar;
 
-    public ArrayList<CardItem2> statusItems = new ArrayList<>();
+    public ArrayList<CardItem2> wishItems = new ArrayList<>();
     public ArrayList<CategoryItem> categories = new ArrayList<>();
     public ArrayList<CardData> galleryItems = new ArrayList<>();
 
@@ -113,13 +113,13 @@ public class WishMainActivity extends AppCompatActivity {
         reel4.setCategoryId("1");
         reel4.setSubId("1");
         reel4.setImageUrl("file:///android_asset/gmc1.jpg");
-        statusItems.add(reel4);
+        wishItems.add(reel4);
         CardItem2 reel8 = new CardItem2();
         reel8.setType("1");
         reel8.setCategoryId("1");
         reel8.setSubId("2");
         reel8.setImageUrl("file:///android_asset/gmc2.jpg");
-        statusItems.add(reel8);
+        wishItems.add(reel8);
 
         CardItem2 reel0 = new CardItem2();
         reel0.setType("1");
@@ -129,7 +129,7 @@ public class WishMainActivity extends AppCompatActivity {
                 "ठंडी हवा लेके आई पैगाम हमारा,\n" +
                 "जागो, उठो, तैयार हो जाओ,\n" +
                 "खुशियों से भरा रहे आज का दिन तुम्हारा।");
-        statusItems.add(reel0);
+        wishItems.add(reel0);
 
         CardItem2 reel01 = new CardItem2();
         reel01.setType("1");
@@ -140,33 +140,33 @@ public class WishMainActivity extends AppCompatActivity {
                 "खुशियों से हर पल हो आपकी मुलाकात\n" +
                 "इसलिए मुस्कुरा के करना दिन की शुरुआत\n" +
                 "\n");
-        statusItems.add(reel01);
+        wishItems.add(reel01);
 
         CardItem2 reel5 = new CardItem2();
         reel5.setType("1");
         reel5.setCategoryId("3");
         reel5.setSubId("1");
         reel5.setImageUrl("file:///android_asset/gmfram.png");
-        statusItems.add(reel5);
+        wishItems.add(reel5);
         CardItem2 reel6 = new CardItem2();
         reel6.setType("1");
         reel6.setCategoryId("3");
         reel6.setSubId("2");
         reel6.setImageUrl("file:///android_asset/gmframe1.png");
-        statusItems.add(reel6);
+        wishItems.add(reel6);
 
         CardItem2 reel7 = new CardItem2();
         reel7.setType("1");
         reel7.setCategoryId("4");
         reel7.setSubId("1");
         reel7.setImageUrl("file:///android_asset/gmw1.jpg");
-        statusItems.add(reel7);
+        wishItems.add(reel7);
         CardItem2 reel9 = new CardItem2();
         reel9.setType("1");
         reel9.setCategoryId("4");
         reel9.setSubId("2");
         reel9.setImageUrl("file:///android_asset/gmw2.jpg");
-        statusItems.add(reel9);
+        wishItems.add(reel9);
 
 
         CardItem2 reelN4 = new CardItem2();
@@ -174,13 +174,13 @@ public class WishMainActivity extends AppCompatActivity {
         reelN4.setCategoryId("1");
         reelN4.setSubId("1");
         reelN4.setImageUrl("file:///android_asset/gnc2.jpg");
-        statusItems.add(reelN4);
+        wishItems.add(reelN4);
         CardItem2 reelN8 = new CardItem2();
         reelN8.setType("2");
         reelN8.setCategoryId("1");
         reelN8.setSubId("2");
         reelN8.setImageUrl("file:///android_asset/gnc1.jpg");
-        statusItems.add(reelN8);
+        wishItems.add(reelN8);
 
         CardItem2 reelN0 = new CardItem2();
         reelN0.setType("2");
@@ -192,7 +192,7 @@ public class WishMainActivity extends AppCompatActivity {
                 "करवट बदल बदल कर कटेंगी ये रातें\n" +
                 "शुभ रात्रि");
 
-        statusItems.add(reelN0);
+        wishItems.add(reelN0);
         CardItem2 reelN01 = new CardItem2();
         reelN01.setType("2");
         reelN01.setCategoryId("2");
@@ -204,35 +204,35 @@ public class WishMainActivity extends AppCompatActivity {
                 "गुड नाईट");
 
 
-        statusItems.add(reelN01);
+        wishItems.add(reelN01);
         CardItem2 reelN5 = new CardItem2();
         reelN5.setType("2");
         reelN5.setCategoryId("3");
         reelN5.setSubId("1");
         reelN5.setImageUrl("file:///android_asset/gnframe.png");
-        statusItems.add(reelN5);
+        wishItems.add(reelN5);
         CardItem2 reelN6 = new CardItem2();
         reelN6.setType("2");
         reelN6.setCategoryId("3");
         reelN6.setSubId("2");
         reelN6.setImageUrl("file:///android_asset/gnframe1.png");
-        statusItems.add(reelN6);
+        wishItems.add(reelN6);
 
         CardItem2 reelN7 = new CardItem2();
         reelN7.setType("2");
         reelN7.setCategoryId("4");
         reelN7.setSubId("1");
         reelN7.setImageUrl("file:///android_asset/gnwall1.jpg");
-        statusItems.add(reelN7);
+        wishItems.add(reelN7);
         CardItem2 reelN9 = new CardItem2();
         reelN9.setType("2");
         reelN9.setCategoryId("4");
         reelN9.setSubId("2");
         reelN9.setImageUrl("file:///android_asset/gnwall2.jpg");
-        statusItems.add(reelN9);
-        // SharedState receives this same list, not a copy, so later changes to statusItems are
+        wishItems.add(reelN9);
+        // SharedState receives this same list, not a copy, so later changes to wishItems are
         // visible there too.
-        SharedState.wishItems = statusItems;
+        SharedState.wishItems = wishItems;
 
 
         dialog = new Dialog(this);
