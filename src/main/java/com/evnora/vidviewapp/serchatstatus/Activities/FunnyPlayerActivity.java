@@ -167,9 +167,6 @@ public class FunnyPlayerActivity extends BaseActivity {
             public VideoViewHolder(@NonNull View itemView) {
                 super(itemView);
                 thumbnail = itemView.findViewById(R.id.img_thumb);
-                VideoView videoView = itemView.findViewById(R.id.video_view);
-                ImageView playButton = itemView.findViewById(R.id.img_play);
-                RelativeLayout rootLayout = itemView.findViewById(R.id.root_view);
             }
         }
     }
@@ -183,11 +180,6 @@ public class FunnyPlayerActivity extends BaseActivity {
         this.videoView = videoView;
         ImageView playButton = itemView.findViewById(R.id.img_play);
         ImageView thumbnail = itemView.findViewById(R.id.img_thumb);
-        RelativeLayout rootLayout = itemView.findViewById(R.id.root_view);
-
-        // This is a one-element array so the anonymous listener can assign the player; a plain
-        // local would have to be effectively final.
-        MediaPlayer[] mediaPlayer = new MediaPlayer[1];
 
         // start() is called before the listeners are attached. If the view was already prepared,
         // onPrepared still fires when the listener is set.
@@ -212,7 +204,6 @@ public class FunnyPlayerActivity extends BaseActivity {
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {
                     // Looping is enabled on the first info event rather than in onPrepared, so it
                     // only takes effect once playback reports info.
-                    mediaPlayer[0] = mp;
                     mp.setLooping(true);
                     thumbnail.animate().alpha(0f).setDuration(200).start();
                     try {

@@ -269,10 +269,6 @@ public class ShortPlayerActivity extends BaseActivity {
         videoView = v;
         ImageView playButton = view.findViewById(R.id.img_play);
         ImageView thumbButton = view.findViewById(R.id.img_thumb);
-        RelativeLayout relativeLayout = view.findViewById(R.id.root_view);
-        // Uses a one-element array so the anonymous listener can store the player into an
-        // effectively final local.
-        MediaPlayer mediaPlayer[] = new MediaPlayer[1];
 
         v.start();
 
@@ -290,7 +286,6 @@ public class ShortPlayerActivity extends BaseActivity {
         v.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                mediaPlayer[0] = mp;
                 // Looping is turned on here because this is the first place the MediaPlayer
                 // instance is reachable.
                 mp.setLooping(true);
@@ -431,9 +426,6 @@ public class ShortPlayerActivity extends BaseActivity {
             public VideoViewHolder(View itemView) {
                 super(itemView);
                 thumbView = itemView.findViewById(R.id.img_thumb);
-                VideoView videoView = itemView.findViewById(R.id.video_view);
-                ImageView playButton = itemView.findViewById(R.id.img_play);
-                RelativeLayout relativeLayout = itemView.findViewById(R.id.root_view);
             }
         }
     }
